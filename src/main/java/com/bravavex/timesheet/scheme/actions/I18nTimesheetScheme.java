@@ -1,0 +1,5 @@
+package com.bravavex.timesheet.scheme.actions;
+
+public interface I18nTimesheetScheme {
+	
+}

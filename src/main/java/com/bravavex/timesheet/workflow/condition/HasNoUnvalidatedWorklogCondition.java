@@ -1,0 +1,40 @@
+package com.bravavex.timesheet.workflow.condition;
+
+import com.atlassian.jira.ComponentManager;
+import com.atlassian.jira.issue.Issue;
+import com.atlassian.jira.workflow.condition.AbstractJiraCondition;
+import com.bravavex.timesheet.TimesheetException;
+import com.bravavex.timesheet.service.DefaultTimesheetService;
+import com.opensymphony.module.propertyset.PropertySet;
+
+import java.util.Map;
+
+/**
+ * A condition that checks if a issue has NO unvalidated worklog
+ */
+public class HasNoUnvalidatedWorklogCondition extends AbstractJiraCondition
+{
+    protected DefaultTimesheetService timesheetService = (DefaultTimesheetService) ComponentManager
+            .getComponentInstanceOfType(DefaultTimesheetService.class);
+
+    public boolean passesCondition(Map _transientVars, Map _args, PropertySet _ps)
+    {
+        boolean passed = false;
+        // While a worklog status is being evaluated, the issue is not checked and the condition
+        // fails.
+        boolean isEvaluatingWorklogStatus = (_transientVars.get("worklogStatus") != null);
+
+        if (!isEvaluatingWorklogStatus)
+        {
+            Issue issue = getIssue(_transientVars);
+            try{
+            	// The negation applies only when the service answers; on exception passed stays
+            	// false, so "no unvalidated worklog" is never assumed.
+            	passed = !timesheetService.hasUnvalidatedWorklog(issue);
+            	} catch (TimesheetException e) {
+            		e.printStackTrace();
+				}
+        }
+        return passed;
+    }
+}
