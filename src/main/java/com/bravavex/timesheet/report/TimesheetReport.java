@@ -3,7 +3,7 @@ package com.bravavex.timesheet.report;
 import com.atlassian.jira.ComponentManager;
 import com.atlassian.jira.config.GradientColors;
 import com.atlassian.jira.issue.Issue;
-import com.atlassian.jira.issue.worklog.WorklogHelper;
+import com.bravavex.jira.issue.worklog.WorklogHelper;
 import com.atlassian.jira.plugin.report.provider.IReportDefinitionProvider;
 import com.atlassian.jira.plugin.report.provider.ReportDefinition;
 import com.atlassian.jira.plugin.report.workload.WorkloadHelper;

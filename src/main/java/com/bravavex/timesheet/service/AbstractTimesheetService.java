@@ -10,13 +10,14 @@ import com.atlassian.jira.jql.builder.JqlClauseBuilder;
 import com.atlassian.jira.jql.builder.JqlQueryBuilder;
 import com.atlassian.jira.util.ParameterUtils;
 import com.atlassian.jira.web.bean.PagerFilter;
+import com.atlassian.minyaa.timesheet.TimesheetProxyService;
 import com.bravavex.timesheet.Timesheet;
 import com.bravavex.timesheet.TimesheetException;
 import com.opensymphony.user.User;
 
 import java.util.Map;
 
-public abstract class AbstractTimesheetService {
+public abstract class AbstractTimesheetService implements TimesheetProxyService {
 
 	protected SearchProvider searchProvider = ComponentManager.getInstance().getSearchProvider();
 	

@@ -26,7 +26,7 @@ import org.ofbiz.core.entity.GenericValue;
  * 
  */
 public class BravavexTimeUpgradeTask_003 extends AbstractUpgradeTask {
-  private static final String FQCN = BravavexCoreUpgradeTask_001.class.getName();
+  private static final String FQCN = BravavexTimeUpgradeTask_003.class.getName();
   private static final Logger log = Logger.getLogger(FQCN);
 
   public static final String ENTITY_PORTALPAGE = "PortalPage";
