@@ -376,7 +376,7 @@ public class TimesheetBuilder {
     private JSONArray getButtons() throws JSONException {
         JSONArray jsonArray = new JSONArray();
         IssueActionsAndOrOperations tsActions =
-            getTimesheetService().getActions(String.valueOf(timesheetId));
+            getTimesheetService().getActions(String.valueOf(timesheet.getIssue().getId()));
         List availableActions = tsActions.getAvailableActions();
         for (Iterator iterator = availableActions.iterator();
                                   iterator.hasNext(); ) {

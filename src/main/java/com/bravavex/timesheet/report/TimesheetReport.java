@@ -27,6 +27,8 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
+import webwork.action.ServletActionContext;
+
 /**
  * Builds the Velocity parameters for the timesheet report of one issue.
  */
@@ -60,7 +62,8 @@ public class TimesheetReport
     {
     	User remoteUser = getRemoteUser();
     	Calendar initialDate = Calendar.getInstance();
-    	TimesheetBuilder tb = new TimesheetBuilder().setOwner(remoteUser).setDate(initialDate);
+    	TimesheetBuilder tb = new TimesheetBuilder().setOwner(remoteUser).setRemoteUser(remoteUser)
+    			.setRequest(ServletActionContext.getRequest()).setDate(initialDate);
     	tb.buildTimesheet();
     	return tb.asJSON();
     }

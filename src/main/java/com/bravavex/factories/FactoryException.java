@@ -1,0 +1,18 @@
+package com.bravavex.factories;
+
+/**
+ * Raised by the factories when a part of a model (constants, fields, schemes, workflows, project)
+ * cannot be found or created.
+ */
+public class FactoryException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public FactoryException(String _message) {
+		super(_message);
+	}
+
+	public FactoryException(String _message, Throwable _cause) {
+		super(_message, _cause);
+	}
+}

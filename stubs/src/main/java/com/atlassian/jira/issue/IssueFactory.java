@@ -1,0 +1,9 @@
+// Stand-in for JIRA 4's IssueFactory.
+package com.atlassian.jira.issue;
+
+import org.ofbiz.core.entity.GenericValue;
+
+public interface IssueFactory {
+	MutableIssue getIssue();
+	MutableIssue getIssue(GenericValue issueGV);
+}

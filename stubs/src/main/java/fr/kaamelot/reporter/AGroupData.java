@@ -1,0 +1,111 @@
+// Stand-in for the kaamelot reporter's AGroupData: a node of the grouping tree (root = no path, no parent).
+package fr.kaamelot.reporter;
+
+import fr.kaamelot.reporter.exception.DataEvaluationException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * The root holds the criteria, one per level. A datum added to the root walks down one child per
+ * criterion (child keyed by the criterion's value, created on first use) and is evaluated by the
+ * leaf it reaches; subclasses propagate their evaluation to the parents themselves.
+ */
+public abstract class AGroupData
+{
+	protected final String path;
+	protected final AGroupData parent;
+	protected String translatedName;
+	/** Children by group key, in key order. */
+	protected final Map groupDatas = new TreeMap();
+	private List criteria = Collections.EMPTY_LIST;
+	private Map params = Collections.EMPTY_MAP;
+	private final Set dataKeys = new HashSet();
+
+	public AGroupData(String _path, AGroupData _parent)
+	{
+		path = _path;
+		parent = _parent;
+	}
+
+	public abstract AGroupData getNewGroupData(String _path, AGroupData _parent);
+
+	protected abstract void evaluateData(IMappable _data) throws DataEvaluationException;
+
+	/** Sets the grouping criteria (IGroupCriterion, first level first) and the parameters their names use. */
+	public void setCriteria(List _criteria, Map _params)
+	{
+		criteria = new ArrayList(_criteria);
+		params = _params == null ? Collections.EMPTY_MAP : _params;
+	}
+
+	/** Files the datum under its groups and evaluates it; a datum whose key was already added is ignored. */
+	public void addData(IMappable _data) throws DataEvaluationException
+	{
+		final AGroupData root = getRoot();
+		if (!root.dataKeys.add(_data.getKey()))
+		{
+			return;
+		}
+		AGroupData node = this;
+		for (int i = getLevel(); i < root.criteria.size(); i++)
+		{
+			final IGroupCriterion criterion = (IGroupCriterion) root.criteria.get(i);
+			final String key = String.valueOf(criterion.getGroupKey(_data.getObject()));
+			AGroupData child = (AGroupData) node.groupDatas.get(key);
+			if (child == null)
+			{
+				child = node.getNewGroupData(key, node);
+				child.translatedName = criterion.getGroupName(_data.getObject(), root.params);
+				node.groupDatas.put(key, child);
+			}
+			node = child;
+		}
+		node.evaluateData(_data);
+	}
+
+	protected AGroupData getRoot()
+	{
+		return parent == null ? this : parent.getRoot();
+	}
+
+	/** 0 for the root, 1 for the first grouping level... */
+	public int getLevel()
+	{
+		return parent == null ? 0 : parent.getLevel() + 1;
+	}
+
+	/** Number of grouping levels of the tree. */
+	public int getDepth()
+	{
+		return getRoot().criteria.size();
+	}
+
+	public Map getGroupDatas()
+	{
+		return groupDatas;
+	}
+
+	/** Display name of the group ("" for the root). */
+	public String getTranslatedName()
+	{
+		return translatedName == null ? "" : translatedName;
+	}
+
+	/** 1-based positions among siblings from the first level down, joined by "_" (e.g. "2_1"); "" for the root. */
+	public String getIndexPath()
+	{
+		if (parent == null)
+		{
+			return "";
+		}
+		final String index = String.valueOf(new ArrayList(parent.groupDatas.keySet()).indexOf(path) + 1);
+		final String parentPath = parent.getIndexPath();
+		return parentPath.length() == 0 ? index : parentPath + "_" + index;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the kaamelot reporter's AMappable: wraps an object, subclasses tell its key.
+package fr.kaamelot.reporter;
+
+public abstract class AMappable implements IMappable
+{
+	protected Object object;
+
+	public AMappable(Object _object)
+	{
+		object = _object;
+	}
+
+	public Object getObject()
+	{
+		return object;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the kaamelot reporter's IMappable: one piece of data fed to a grouping tree, with its identity.
+package fr.kaamelot.reporter;
+
+public interface IMappable
+{
+	Object getObject();
+
+	/** Identity of the data: the same key is evaluated once per tree. */
+	Object getKey();
+}
