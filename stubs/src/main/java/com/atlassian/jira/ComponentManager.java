@@ -15,19 +15,11 @@ import com.atlassian.jira.workflow.WorkflowManager;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
-import java.util.Set;
+import java.util.*;
 
 import org.apache.log4j.Logger;
 
-public class ComponentManager
-{
+public class ComponentManager {
 	private static final Logger log = Logger.getLogger(ComponentManager.class);
 
 	/** Areas whose host-components-<area>.properties are read at start. */
@@ -36,159 +28,93 @@ public class ComponentManager
 	private static ComponentManager instance;
 
 	/** One holder per implementation; several keys (interface, class) may share it. */
-	private static class Holder
-	{
+	private static class Holder {
 		final Class impl;
 		Object instance;
 
-		Holder(Class _impl, Object _instance)
-		{
+		Holder(Class _impl) {
 			impl = _impl;
-			instance = _instance;
 		}
 	}
 
-	private final Map components = new LinkedHashMap();
-	private final Set creating = new HashSet();
+	private final Map<Class, Holder> components = new LinkedHashMap<>();
+	private final Set<Holder> creating = new HashSet<>();
 
-	public ComponentManager()
-	{
-		for (int i = 0; i < AREAS.length; i++)
-		{
-			loadHostComponents("host-components-" + AREAS[i] + ".properties");
-		}
+	public ComponentManager() {
+		for (String area : AREAS)
+			loadHostComponents("host-components-" + area + ".properties");
 	}
 
-	public static synchronized ComponentManager getInstance()
-	{
+	public static synchronized ComponentManager getInstance() {
 		if (instance == null)
-		{
 			instance = new ComponentManager();
-		}
 		return instance;
 	}
 
 	/** Drops every component; the next getInstance() reloads the host components. */
-	public static synchronized void reset()
-	{
+	public static synchronized void reset() {
 		instance = null;
 	}
 
-	public static Object getComponentInstanceOfType(Class _type)
-	{
+	public static Object getComponentInstanceOfType(Class _type) {
 		return getInstance().getComponentInstance(_type);
 	}
 
-	private void loadHostComponents(String _resource)
-	{
-		InputStream in = getClass().getClassLoader().getResourceAsStream(_resource);
-		if (in == null)
-		{
-			return;
-		}
+	private void loadHostComponents(String _resource) {
 		Properties props = new Properties();
-		try
-		{
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(_resource)) {
+			if (in == null)
+				return;
 			props.load(in);
-			in.close();
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			log.warn("Cannot read " + _resource, e);
 			return;
 		}
-		for (Iterator it = props.entrySet().iterator(); it.hasNext();)
-		{
-			Map.Entry entry = (Map.Entry) it.next();
+		for (Map.Entry entry : props.entrySet()) {
 			String key = ((String) entry.getKey()).trim();
 			String impl = ((String) entry.getValue()).trim();
-			try
-			{
+			try {
 				registerComponentClass(loadClass(key), loadClass(impl));
-			}
-			catch (ClassNotFoundException e)
-			{
+			} catch (ClassNotFoundException e) {
 				log.warn("Host component " + key + "=" + impl + " of " + _resource + " not found");
 			}
 		}
 	}
 
-	private static Class loadClass(String _name) throws ClassNotFoundException
-	{
+	private static Class loadClass(String _name) throws ClassNotFoundException {
 		return Class.forName(_name, false, ComponentManager.class.getClassLoader());
 	}
 
-	public void registerComponent(Class _key, Object _instance)
-	{
-		components.put(_key, findHolder(_instance.getClass(), _instance));
+	/** Keys registered with the same implementation share its instance. */
+	public void registerComponentClass(Class _key, Class _impl) {
+		Holder holder = null;
+		for (Holder candidate : components.values())
+			if (holder == null && candidate.impl == _impl)
+				holder = candidate;
+		components.put(_key, holder != null ? holder : new Holder(_impl));
 	}
 
-	public void registerComponentClass(Class _key, Class _impl)
-	{
-		components.put(_key, findHolder(_impl, null));
-	}
-
-	private Holder findHolder(Class _impl, Object _instance)
-	{
-		for (Iterator it = components.values().iterator(); it.hasNext();)
-		{
-			Holder holder = (Holder) it.next();
-			if (holder.impl == _impl && (_instance == null || holder.instance == null || holder.instance == _instance))
-			{
-				if (_instance != null)
-				{
-					holder.instance = _instance;
-				}
-				return holder;
-			}
-		}
-		return new Holder(_impl, _instance);
-	}
-
-	private Holder lookup(Class _type)
-	{
-		Holder holder = (Holder) components.get(_type);
+	private Holder lookup(Class _type) {
+		Holder holder = components.get(_type);
 		if (holder != null)
-		{
 			return holder;
-		}
-		for (Iterator it = components.entrySet().iterator(); it.hasNext();)
-		{
-			Map.Entry entry = (Map.Entry) it.next();
-			Holder candidate = (Holder) entry.getValue();
-			if (_type.isAssignableFrom((Class) entry.getKey()) || _type.isAssignableFrom(candidate.impl))
-			{
-				return candidate;
-			}
-		}
+		for (Map.Entry<Class, Holder> entry : components.entrySet())
+			if (_type.isAssignableFrom(entry.getKey()) || _type.isAssignableFrom(entry.getValue().impl))
+				return entry.getValue();
 		return null;
 	}
 
-	public boolean hasComponent(Class _type)
-	{
-		return lookup(_type) != null;
-	}
-
 	/** The component registered for the type (exact key, else the first assignable one), built on first use; null if none. */
-	public Object getComponentInstance(Class _type)
-	{
+	public Object getComponentInstance(Class _type) {
 		Holder holder = lookup(_type);
 		if (holder == null)
-		{
 			return null;
-		}
-		if (holder.instance == null)
-		{
+		if (holder.instance == null) {
 			if (!creating.add(holder))
-			{
 				throw new IllegalStateException("Cyclic dependency while creating " + holder.impl.getName());
-			}
-			try
-			{
+			try {
 				holder.instance = createInstance(holder.impl);
-			}
-			finally
-			{
+			} finally {
 				creating.remove(holder);
 			}
 		}
@@ -196,116 +122,75 @@ public class ComponentManager
 	}
 
 	/** Builds a (not registered) instance through its greediest constructor whose parameters all resolve. */
-	public Object createInstance(Class _class)
-	{
+	public Object createInstance(Class _class) {
 		Constructor[] constructors = _class.getConstructors();
 		Constructor best = null;
-		for (int i = 0; i < constructors.length; i++)
-		{
-			Class[] params = constructors[i].getParameterTypes();
-			if (best != null && params.length <= best.getParameterTypes().length)
-			{
-				continue;
-			}
-			boolean resolvable = true;
-			for (int j = 0; j < params.length && resolvable; j++)
-			{
-				resolvable = lookup(params[j]) != null;
-			}
-			if (resolvable)
-			{
-				best = constructors[i];
-			}
-		}
+		for (Constructor constructor : constructors)
+			if ((best == null || constructor.getParameterTypes().length > best.getParameterTypes().length)
+					&& Arrays.stream(constructor.getParameterTypes()).allMatch(type -> lookup(type) != null))
+				best = constructor;
 		if (best == null)
-		{
 			throw new IllegalStateException("No satisfiable public constructor for " + _class.getName() + unresolved(constructors));
-		}
 		Class[] params = best.getParameterTypes();
 		Object[] args = new Object[params.length];
 		for (int i = 0; i < params.length; i++)
-		{
 			args[i] = getComponentInstance(params[i]);
-		}
-		try
-		{
+		try {
 			return best.newInstance(args);
-		}
-		catch (InvocationTargetException e)
-		{
+		} catch (InvocationTargetException e) {
 			Throwable cause = e.getTargetException();
 			throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException("Cannot create " + _class.getName() + ": " + cause, cause);
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			throw new IllegalStateException("Cannot create " + _class.getName() + ": " + e, e);
 		}
 	}
 
-	private String unresolved(Constructor[] _constructors)
-	{
-		List missing = new ArrayList();
-		for (int i = 0; i < _constructors.length; i++)
-		{
-			Class[] params = _constructors[i].getParameterTypes();
-			for (int j = 0; j < params.length; j++)
-			{
-				if (lookup(params[j]) == null && !missing.contains(params[j].getName()))
-				{
-					missing.add(params[j].getName());
-				}
-			}
-		}
+	private String unresolved(Constructor[] _constructors) {
+		Set<String> missing = new LinkedHashSet<>();
+		for (Constructor constructor : _constructors)
+			for (Class param : constructor.getParameterTypes())
+				if (lookup(param) == null)
+					missing.add(param.getName());
 		return missing.isEmpty() ? "" : " (unresolved: " + missing + ")";
 	}
 
-	public JiraAuthenticationContext getJiraAuthenticationContext()
-	{
+	public JiraAuthenticationContext getJiraAuthenticationContext() {
 		return (JiraAuthenticationContext) getComponentInstance(JiraAuthenticationContext.class);
 	}
 
-	public PermissionManager getPermissionManager()
-	{
+	public PermissionManager getPermissionManager() {
 		return (PermissionManager) getComponentInstance(PermissionManager.class);
 	}
 
-	public SearchProvider getSearchProvider()
-	{
+	public SearchProvider getSearchProvider() {
 		return (SearchProvider) getComponentInstance(SearchProvider.class);
 	}
 
-	public IssueManager getIssueManager()
-	{
+	public IssueManager getIssueManager() {
 		return (IssueManager) getComponentInstance(IssueManager.class);
 	}
 
-	public ProjectManager getProjectManager()
-	{
+	public ProjectManager getProjectManager() {
 		return (ProjectManager) getComponentInstance(ProjectManager.class);
 	}
 
-	public ConstantsManager getConstantsManager()
-	{
+	public ConstantsManager getConstantsManager() {
 		return (ConstantsManager) getComponentInstance(ConstantsManager.class);
 	}
 
-	public CustomFieldManager getCustomFieldManager()
-	{
+	public CustomFieldManager getCustomFieldManager() {
 		return (CustomFieldManager) getComponentInstance(CustomFieldManager.class);
 	}
 
-	public WorkflowManager getWorkflowManager()
-	{
+	public WorkflowManager getWorkflowManager() {
 		return (WorkflowManager) getComponentInstance(WorkflowManager.class);
 	}
 
-	public ApplicationProperties getApplicationProperties()
-	{
+	public ApplicationProperties getApplicationProperties() {
 		return (ApplicationProperties) getComponentInstance(ApplicationProperties.class);
 	}
 
-	public ProjectRoleManager getProjectRoleManager()
-	{
+	public ProjectRoleManager getProjectRoleManager() {
 		return (ProjectRoleManager) getComponentInstance(ProjectRoleManager.class);
 	}
 }

@@ -4,31 +4,21 @@ package com.atlassian.plugin;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DefaultPluginAccessor implements PluginAccessor
-{
-	private final Map plugins = new HashMap();
+public class DefaultPluginAccessor implements PluginAccessor {
+	private final Map<String, Plugin> plugins = new HashMap<>();
 
-	public Plugin getPlugin(String _key)
-	{
-		return (Plugin) plugins.get(_key);
+	public Plugin getPlugin(String _key) {
+		return plugins.get(_key);
 	}
 
-	public void installPlugin(final String _key, final String _name)
-	{
+	public void installPlugin(String _key, String _name) {
 		plugins.put(_key, new Plugin() {
-			public String getKey()
-			{
+			public String getKey() {
 				return _key;
 			}
 
-			public String getName()
-			{
+			public String getName() {
 				return _name;
-			}
-
-			public String toString()
-			{
-				return _key;
 			}
 		});
 	}

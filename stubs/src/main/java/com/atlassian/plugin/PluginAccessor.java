@@ -1,8 +1,7 @@
 // Stand-in for atlassian-plugins' PluginAccessor: the plug-ins installed in the JIRA stand-in.
 package com.atlassian.plugin;
 
-public interface PluginAccessor
-{
+public interface PluginAccessor {
 	/** The installed plug-in of that key, null when no such plug-in is installed. */
 	Plugin getPlugin(String key);
 

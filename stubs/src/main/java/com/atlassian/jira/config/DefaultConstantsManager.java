@@ -7,11 +7,7 @@ import com.atlassian.jira.exception.DataAccessException;
 import com.atlassian.jira.issue.IssueConstantImpl;
 import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.status.Status;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 import org.ofbiz.core.entity.GenericEntityException;
 import org.ofbiz.core.entity.GenericValue;
 import org.ofbiz.core.util.UtilMisc;
@@ -23,7 +19,7 @@ public class DefaultConstantsManager implements ConstantsManager {
 			{ "Status", "3", "In Progress", "/images/icons/status_inprogress.gif" }, { "Status", "4", "Reopened", "/images/icons/status_reopened.gif" },
 			{ "Status", "5", "Resolved", "/images/icons/status_resolved.gif" }, { "Status", "6", "Closed", "/images/icons/status_closed.gif" } };
 
-	private final Map translations = new HashMap();
+	private final Map<String, String[]> translations = new HashMap<>();
 
 	public DefaultConstantsManager() {
 		refreshIssueTypes();
@@ -31,16 +27,14 @@ public class DefaultConstantsManager implements ConstantsManager {
 	}
 
 	/** The rows of one constant entity ordered by sequence; JIRA's defaults are created when there are none. */
-	private List constants(String _type) {
+	private List<GenericValue> constants(String _type) {
 		try {
 			List rows = CoreFactory.getGenericDelegator().findAll(_type, UtilMisc.toList("sequence"));
 			if (rows.isEmpty()) {
-				for (int i = 0; i < DEFAULTS.length; i++) {
-					if (DEFAULTS[i][0].equals(_type)) {
-						CoreFactory.getGenericDelegator().create(_type, map("id", DEFAULTS[i][1], "name", DEFAULTS[i][2],
+				for (int i = 0; i < DEFAULTS.length; i++)
+					if (DEFAULTS[i][0].equals(_type))
+						CoreFactory.getGenericDelegator().create(_type, UtilMisc.toMap("id", DEFAULTS[i][1], "name", DEFAULTS[i][2],
 								"iconurl", DEFAULTS[i][3], "sequence", Long.valueOf(i)));
-					}
-				}
 				rows = CoreFactory.getGenericDelegator().findAll(_type, UtilMisc.toList("sequence"));
 			}
 			return rows;
@@ -50,30 +44,26 @@ public class DefaultConstantsManager implements ConstantsManager {
 	}
 
 	private GenericValue find(String _type, String _field, String _value) {
-		for (Iterator it = constants(_type).iterator(); it.hasNext();) {
-			GenericValue gv = (GenericValue) it.next();
-			if (_value != null && _value.equals(gv.getString(_field))) {
+		for (GenericValue gv : constants(_type))
+			if (_value != null && _value.equals(gv.getString(_field)))
 				return gv;
-			}
-		}
 		return null;
 	}
 
 	/** New constants take the next numeric id and sequence of their entity. */
 	private GenericValue create(String _type, Map _fields) {
 		long max = 0;
-		List rows = constants(_type);
-		for (Iterator it = rows.iterator(); it.hasNext();) {
+		List<GenericValue> rows = constants(_type);
+		for (GenericValue row : rows) {
 			try {
-				max = Math.max(max, Long.parseLong(((GenericValue) it.next()).getString("id")));
+				max = Math.max(max, Long.parseLong(row.getString("id")));
 			} catch (NumberFormatException e) {
 				// ids that are not numbers do not take part in numbering
 			}
 		}
 		_fields.put("id", String.valueOf(max + 1));
-		if (_fields.get("sequence") == null) {
+		if (_fields.get("sequence") == null)
 			_fields.put("sequence", Long.valueOf(rows.size()));
-		}
 		try {
 			return CoreFactory.getGenericDelegator().create(_type, _fields);
 		} catch (GenericEntityException e) {
@@ -92,21 +82,13 @@ public class DefaultConstantsManager implements ConstantsManager {
 	public Status getStatusObject(String _id) { return object(STATUS_CONSTANT_TYPE, _id); }
 	public GenericValue getStatusByName(String _name) { return getConstantByName(STATUS_CONSTANT_TYPE, _name); }
 
-	private static Map map(Object... _keyValues) {
-		Map map = new HashMap();
-		for (int i = 0; i < _keyValues.length; i += 2) {
-			map.put(_keyValues[i], _keyValues[i + 1]);
-		}
-		return map;
-	}
-
 	public GenericValue createIssueType(String _name, Long _sequence, String _style, String _description, String _iconurl) {
-		return create(ISSUE_TYPE_CONSTANT_TYPE, map("name", _name, "sequence", _sequence, "style", _style,
+		return create(ISSUE_TYPE_CONSTANT_TYPE, UtilMisc.toMap("name", _name, "sequence", _sequence, "style", _style,
 				"description", _description, "iconurl", _iconurl));
 	}
 
 	public GenericValue createStatus(String _name, String _description, String _iconurl) {
-		return create(STATUS_CONSTANT_TYPE, map("name", _name, "description", _description, "iconurl", _iconurl));
+		return create(STATUS_CONSTANT_TYPE, UtilMisc.toMap("name", _name, "description", _description, "iconurl", _iconurl));
 	}
 
 	/** Nothing is cached: re-reads the rows, seeding the defaults when the store has been emptied. */
@@ -118,6 +100,6 @@ public class DefaultConstantsManager implements ConstantsManager {
 	}
 
 	public String[] getTranslation(String _type, String _id, Locale _locale) {
-		return (String[]) translations.get(_type + "/" + _id + "/" + _locale);
+		return translations.get(_type + "/" + _id + "/" + _locale);
 	}
 }

@@ -7,23 +7,15 @@ import com.opensymphony.module.propertyset.PropertySetManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DefaultApplicationProperties implements ApplicationProperties
-{
+public class DefaultApplicationProperties implements ApplicationProperties {
 	/** Defaults JIRA ships in jira-application.properties, for the keys read here. */
-	private static final Map DEFAULTS = new HashMap();
-	static
-	{
-		DEFAULTS.put("jira.timetracking.hours.per.day", "8");
-		DEFAULTS.put("jira.timetracking.days.per.week", "5");
-		DEFAULTS.put("jira.timetracking.format", "pretty");
-	}
+	private static final Map<String, String> DEFAULTS = Map.of("jira.timetracking.hours.per.day", "8",
+			"jira.timetracking.days.per.week", "5", "jira.timetracking.format", "pretty");
 
 	private PropertySet propertySet;
 
-	protected PropertySet getPropertySet()
-	{
-		if (propertySet == null)
-		{
+	protected PropertySet getPropertySet() {
+		if (propertySet == null) {
 			Map args = new HashMap();
 			args.put("delegator.name", "default");
 			args.put("entityName", "jira.properties");
@@ -33,39 +25,27 @@ public class DefaultApplicationProperties implements ApplicationProperties
 		return propertySet;
 	}
 
-	public boolean getOption(String _key)
-	{
+	public boolean getOption(String _key) {
 		return getPropertySet().exists(_key) && getPropertySet().getBoolean(_key);
 	}
 
-	public void setOption(String _key, boolean _value)
-	{
+	public void setOption(String _key, boolean _value) {
 		getPropertySet().setBoolean(_key, _value);
 	}
 
-	public String getString(String _key)
-	{
+	public String getString(String _key) {
 		return getPropertySet().exists(_key) ? getPropertySet().getString(_key) : null;
 	}
 
-	public void setString(String _key, String _value)
-	{
-		if (_value == null)
-		{
-			if (getPropertySet().exists(_key))
-			{
-				getPropertySet().remove(_key);
-			}
-		}
-		else
-		{
+	public void setString(String _key, String _value) {
+		if (_value != null)
 			getPropertySet().setString(_key, _value);
-		}
+		else if (getPropertySet().exists(_key))
+			getPropertySet().remove(_key);
 	}
 
-	public String getDefaultBackedString(String _key)
-	{
+	public String getDefaultBackedString(String _key) {
 		String value = getString(_key);
-		return value != null ? value : (String) DEFAULTS.get(_key);
+		return value != null ? value : DEFAULTS.get(_key);
 	}
 }

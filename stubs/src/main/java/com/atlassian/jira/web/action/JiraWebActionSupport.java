@@ -11,65 +11,45 @@ import webwork.action.ActionSupport;
 import webwork.action.CommandDriven;
 import webwork.action.ServletActionContext;
 
-public class JiraWebActionSupport extends ActionSupport implements CommandDriven
-{
+public class JiraWebActionSupport extends ActionSupport implements CommandDriven {
 	/** JIRA's global ADMINISTER permission. */
 	public static final int ADMINISTER = 0;
 
 	/** The request of the web context the action is built in. */
-	protected HttpServletRequest request;
+	protected HttpServletRequest request = ServletActionContext.getRequest();
 
 	private I18nBean i18nHelper;
 	private String redirectUrl;
 
-	public JiraWebActionSupport()
-	{
-		request = ServletActionContext.getRequest();
-	}
-
-	public User getRemoteUser()
-	{
+	public User getRemoteUser() {
 		return ComponentManager.getInstance().getJiraAuthenticationContext().getUser();
 	}
 
-	public boolean isHasPermission(int _permissionId)
-	{
-		return ComponentManager.getInstance().getPermissionManager().hasPermission(_permissionId, getRemoteUser());
+	public boolean isSystemAdministrator() {
+		return ComponentManager.getInstance().getPermissionManager().hasPermission(ADMINISTER, getRemoteUser());
 	}
 
-	public boolean isSystemAdministrator()
-	{
-		return isHasPermission(ADMINISTER);
-	}
-
-	public I18nBean getI18nHelper()
-	{
+	public I18nBean getI18nHelper() {
 		if (i18nHelper == null)
-		{
 			i18nHelper = new I18nBean(getRemoteUser());
-		}
 		return i18nHelper;
 	}
 
-	public String getText(String _key)
-	{
+	public String getText(String _key) {
 		return getI18nHelper().getText(_key);
 	}
 
-	public String getText(String _key, Object _parameters)
-	{
+	public String getText(String _key, Object _parameters) {
 		return getI18nHelper().getText(_key, _parameters);
 	}
 
 	/** Records the redirect (the browser would be sent there) and ends the action with NONE. */
-	public String getRedirect(String _url)
-	{
+	public String getRedirect(String _url) {
 		redirectUrl = _url;
 		return NONE;
 	}
 
-	public String getRedirectUrl()
-	{
+	public String getRedirectUrl() {
 		return redirectUrl;
 	}
 }

@@ -4,80 +4,52 @@ package com.atlassian.jira.web.bean;
 import com.opensymphony.user.User;
 
 import java.text.MessageFormat;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.Locale;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
+import java.util.*;
 
-public class I18nBean
-{
+public class I18nBean {
 	/** JIRA's own texts, looked up last. */
 	private static final String HOST_BUNDLE = "com.atlassian.jira.web.action.JiraWebActionSupport";
 
 	/** Bundles of the enabled plug-ins' i18n resources, seen by every bean. */
-	private static final List pluginBundles = new ArrayList();
+	private static final List<String> pluginBundles = new ArrayList<>();
 
-	private final List bundles = new ArrayList();
+	private final List<String> bundles = new ArrayList<>();
 	private final Locale locale;
 
-	public I18nBean()
-	{
-		this((User) null);
+	public I18nBean() {
+		this(null);
 	}
 
-	public I18nBean(User _user)
-	{
+	public I18nBean(User _user) {
 		String language = (_user == null || _user.getPropertySet() == null) ? null : _user.getPropertySet().getString("jira.user.locale");
 		locale = language == null ? Locale.ENGLISH : new Locale(language);
 	}
 
-	/** Registers the i18n resource of an enabled plug-in (launcher, at enable). */
-	public static void addPluginBundle(String _bundleBaseName)
-	{
+	/** Registers the i18n resource of an enabled plug-in. */
+	public static void addPluginBundle(String _bundleBaseName) {
 		if (!pluginBundles.contains(_bundleBaseName))
-		{
 			pluginBundles.add(_bundleBaseName);
-		}
 	}
 
 	/** Adds a ResourceBundle (base name) looked up before the plug-in bundles. */
-	public void addBundle(String _bundleBaseName)
-	{
+	public void addBundle(String _bundleBaseName) {
 		if (!bundles.contains(_bundleBaseName))
-		{
 			bundles.add(_bundleBaseName);
-		}
-	}
-
-	public Locale getLocale()
-	{
-		return locale;
 	}
 
 	/** The text of the key; the key itself when no bundle has it. */
-	public String getText(String _key)
-	{
+	public String getText(String _key) {
 		if (_key == null)
-		{
 			return null;
-		}
-		List names = new ArrayList(bundles);
+		List<String> names = new ArrayList<>(bundles);
 		names.addAll(pluginBundles);
 		names.add(HOST_BUNDLE);
-		for (int i = 0; i < names.size(); i++)
-		{
-			try
-			{
-				ResourceBundle bundle = ResourceBundle.getBundle((String) names.get(i), locale, I18nBean.class.getClassLoader());
+		for (String name : names) {
+			try {
+				ResourceBundle bundle = ResourceBundle.getBundle(name, locale, I18nBean.class.getClassLoader());
 				if (bundle.containsKey(_key))
-				{
 					return bundle.getString(_key);
-				}
-			}
-			catch (MissingResourceException e)
-			{
+			} catch (MissingResourceException e) {
 				// bundle not shipped: try the next one
 			}
 		}
@@ -85,26 +57,9 @@ public class I18nBean
 	}
 
 	/** The text formatted with the parameters: an Object[], a Collection, or a single value. */
-	public String getText(String _key, Object _parameters)
-	{
-		Object[] params;
-		if (_parameters instanceof Object[])
-		{
-			params = (Object[]) _parameters;
-		}
-		else if (_parameters instanceof Collection)
-		{
-			params = ((Collection) _parameters).toArray();
-		}
-		else
-		{
-			params = new Object[] { _parameters };
-		}
+	public String getText(String _key, Object _parameters) {
+		Object[] params = _parameters instanceof Object[] array ? array
+				: _parameters instanceof Collection collection ? collection.toArray() : new Object[] { _parameters };
 		return new MessageFormat(getText(_key), locale).format(params);
-	}
-
-	public String getText(String _key, String _parameter)
-	{
-		return getText(_key, (Object) _parameter);
 	}
 }

@@ -14,8 +14,6 @@ public class PagerFilter {
 		return new PagerFilter(-1);
 	}
 
-	public int getMax() { return max; }
-
 	/** The page of the given list this filter selects. */
 	public List getCurrentPage(List _items) {
 		return max < 0 ? _items : _items.subList(0, Math.min(_items.size(), max));

@@ -11,16 +11,11 @@ import com.atlassian.jira.util.JiraDurationUtils;
 import com.atlassian.jira.web.FieldVisibilityManager;
 import com.atlassian.jira.web.util.OutlookDateManager;
 
-public class DeleteWorklog extends CreateWorklog
-{
-	protected final WorklogManager worklogManager;
-
+public class DeleteWorklog extends CreateWorklog {
 	public DeleteWorklog(WorklogService _worklogService, CommentService _commentService, ProjectRoleManager _projectRoleManager,
 			JiraDurationUtils _jiraDurationUtils, OutlookDateManager _outlookDateManager, FieldVisibilityManager _fieldVisibilityManager,
-			FieldLayoutManager _fieldLayoutManager, RendererManager _rendererManager, WorklogManager _worklogManager)
-	{
+			FieldLayoutManager _fieldLayoutManager, RendererManager _rendererManager, WorklogManager _worklogManager) {
 		super(_worklogService, _commentService, _projectRoleManager, _jiraDurationUtils, _outlookDateManager, _fieldVisibilityManager,
 				_fieldLayoutManager, _rendererManager);
-		worklogManager = _worklogManager;
 	}
 }

@@ -10,12 +10,10 @@ import com.atlassian.jira.util.JiraDurationUtils;
 import com.atlassian.jira.web.FieldVisibilityManager;
 import com.atlassian.jira.web.util.OutlookDateManager;
 
-public class UpdateWorklog extends CreateWorklog
-{
+public class UpdateWorklog extends CreateWorklog {
 	public UpdateWorklog(WorklogService _worklogService, CommentService _commentService, ProjectRoleManager _projectRoleManager,
 			JiraDurationUtils _jiraDurationUtils, OutlookDateManager _outlookDateManager, FieldVisibilityManager _fieldVisibilityManager,
-			FieldLayoutManager _fieldLayoutManager, RendererManager _rendererManager)
-	{
+			FieldLayoutManager _fieldLayoutManager, RendererManager _rendererManager) {
 		super(_worklogService, _commentService, _projectRoleManager, _jiraDurationUtils, _outlookDateManager, _fieldVisibilityManager,
 				_fieldLayoutManager, _rendererManager);
 	}

@@ -6,26 +6,18 @@ import com.atlassian.jira.bc.issue.worklog.WorklogService;
 import com.atlassian.jira.config.properties.ApplicationProperties;
 import com.atlassian.jira.web.action.JiraWebActionSupport;
 
-public class ShowTimeTrackingHelp extends JiraWebActionSupport
-{
+public class ShowTimeTrackingHelp extends JiraWebActionSupport {
 	protected final ApplicationProperties applicationProperties;
-	protected final WorklogService worklogService;
-	protected final IssueService issueService;
 
-	public ShowTimeTrackingHelp(ApplicationProperties _applicationProperties, WorklogService _worklogService, IssueService _issueService)
-	{
+	public ShowTimeTrackingHelp(ApplicationProperties _applicationProperties, WorklogService _worklogService, IssueService _issueService) {
 		applicationProperties = _applicationProperties;
-		worklogService = _worklogService;
-		issueService = _issueService;
 	}
 
-	public String getHoursPerDay()
-	{
+	public String getHoursPerDay() {
 		return applicationProperties.getDefaultBackedString("jira.timetracking.hours.per.day");
 	}
 
-	public String getDaysPerWeek()
-	{
+	public String getDaysPerWeek() {
 		return applicationProperties.getDefaultBackedString("jira.timetracking.days.per.week");
 	}
 }
