@@ -7,10 +7,7 @@ import com.atlassian.jira.issue.status.Status;
 
 import org.ofbiz.core.entity.GenericValue;
 
-/**
- * Plug-in component mapping the names of the constants a model uses (in its workflows, schemes,
- * services) to the constants created in JIRA for them.
- */
+/** Plug-in component mapping the names of the constants a model uses to the constants created in JIRA. */
 public class ConstantsMappingManager {
 
 	protected ConstantsManager getConstantsManager() {
@@ -19,9 +16,8 @@ public class ConstantsMappingManager {
 
 	protected GenericValue getConstant(String _constantType, String _name) throws FactoryException {
 		GenericValue constant = getConstantsManager().getConstantByName(_constantType, _name);
-		if (constant == null) {
+		if (constant == null)
 			throw new FactoryException("No " + _constantType + " named [" + _name + "] (is the model configured ?)");
-		}
 		return constant;
 	}
 

@@ -10,10 +10,7 @@ import com.bravavex.factories.screens.ScreenFactory;
 import com.bravavex.factories.workflows.DefaultWorkflowsFactory;
 import com.bravavex.factories.workflows.WorkflowsFactory;
 
-/**
- * The factories installing one model: each one works on the model descriptor and reaches the
- * others through this object. The JIRA managers are looked up when used, not when built.
- */
+/** The factories installing one model; each reaches the others through this object. */
 public class Factories {
 
 	private final ModelDescriptor modelDescriptor;
@@ -38,7 +35,6 @@ public class Factories {
 		screenFactory = new ScreenFactory(this);
 	}
 
-	/** A host component, looked up in the container when needed. */
 	public static Object getComponent(Class _componentClass) {
 		return ComponentManager.getComponentInstanceOfType(_componentClass);
 	}

@@ -1,8 +1,5 @@
 package com.bravavex.factories;
 
-/**
- * Plug-in component building the set of factories of a model descriptor.
- */
 public class FactoriesBuilder {
 
 	private final ConstantsMappingManager constantsMappingManager;
@@ -11,9 +8,6 @@ public class FactoriesBuilder {
 		constantsMappingManager = _constantsMappingManager;
 	}
 
-	/**
-	 * Builds the factories working on the descriptor and hands them to it.
-	 */
 	public Factories getFactories(ModelDescriptor _modelDescriptor) {
 		Factories factories = new Factories(_modelDescriptor, constantsMappingManager);
 		_modelDescriptor.setFactories(factories);

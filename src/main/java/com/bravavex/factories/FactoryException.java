@@ -1,9 +1,5 @@
 package com.bravavex.factories;
 
-/**
- * Raised by the factories when a part of a model (constants, fields, schemes, workflows, project)
- * cannot be found or created.
- */
 public class FactoryException extends Exception {
 
 	private static final long serialVersionUID = 1L;

@@ -11,33 +11,28 @@ import java.util.Map;
  */
 public interface ModelDescriptor {
 
-	/** Prefix of the names of every scheme created for the model, e.g. "Timesheet". */
 	String getModelSchemeName();
 
-	/** ScreenFactory.FieldDescriptor list of the fields shown on the screens of the issue type (by name). */
+	/** ScreenFactory.FieldDescriptor list of the screens of the issue type (by name). */
 	List getConcernedFields(String _issueType);
 
-	/** Key of the field configuration used by the issue type. */
 	String getAssociatedFieldConfigKey(IssueType _issueType);
 
-	/** Key of the screens used by the issue type. */
 	String getAssociatedScreenKey(IssueType _issueType);
 
-	/** Issue type scheme code -> schemes.IssueTypeSchemeDescriptor. */
+	/** Issue type scheme code -> IssueTypeSchemeDescriptor. */
 	Map getIssueTypeSchemeDescriptors();
 
-	/** Notification type the model's notifications use. */
 	String getNotificationTypes();
 
-	/** ProjectRole list (name, description) the model needs. */
+	/** ProjectRole list. */
 	List getProjectRoles();
 
-	/** permissions.PermissionSchemeEntitiesDescriptor list of the model's permission scheme. */
+	/** PermissionSchemeEntitiesDescriptor list. */
 	List getPermissions();
 
-	/** notifications.NotificationSchemeEntitiesDescriptor list of the model's notification scheme. */
+	/** NotificationSchemeEntitiesDescriptor list. */
 	List getNotifications();
 
-	/** Called by the FactoriesBuilder with the factories built on this descriptor. */
 	void setFactories(Factories _factories);
 }

@@ -23,10 +23,8 @@ import org.ofbiz.core.entity.GenericValue;
 import org.ofbiz.core.util.UtilMisc;
 
 /**
- * Scheme manager on the entities named by the subclass: the schemes (getSchemeEntityName()), their
- * entities (getEntityName(), field "scheme") and their association with projects (NodeAssociation
- * from "Project" to the scheme entity, of type getAssociationType()). The default scheme has the id 0
- * and the texts of the i18n keys getDefaultNameKey() / getDefaultDescriptionKey().
+ * Schemes (getSchemeEntityName()), their entities (getEntityName(), field "scheme") and their projects
+ * (NodeAssociation "Project" -> scheme entity, type getAssociationType()). The default scheme has the id 0.
  */
 public abstract class AbstractSchemeManager implements SchemeManager {
 
@@ -35,16 +33,10 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 	public static final Long DEFAULT_SCHEME_ID = new Long(0);
 
 	protected final ProjectManager projectManager;
-	protected final PermissionTypeManager typeManager;
-	protected final PermissionContextFactory permissionContextFactory;
-	protected final SchemeFactory schemeFactory;
 
 	public AbstractSchemeManager(ProjectManager _projectManager, PermissionTypeManager _typeManager,
 			PermissionContextFactory _permissionContextFactory, SchemeFactory _schemeFactory) {
 		projectManager = _projectManager;
-		typeManager = _typeManager;
-		permissionContextFactory = _permissionContextFactory;
-		schemeFactory = _schemeFactory;
 	}
 
 	public abstract String getSchemeEntityName();
@@ -57,9 +49,6 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 
 	public abstract String getDefaultDescriptionKey();
 
-	/**
-	 * Creates in the scheme a copy of the entity (of another scheme).
-	 */
 	public abstract GenericValue copySchemeEntity(GenericValue _scheme, GenericValue _entity) throws GenericEntityException;
 
 	protected GenericDelegator getDelegator() {
@@ -82,9 +71,8 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 		List schemes = new ArrayList();
 		for (Iterator iterator = getProjectAssociations(_project.getLong("id"), null).iterator(); iterator.hasNext();) {
 			GenericValue scheme = getScheme(((GenericValue) iterator.next()).getLong("sinkNodeId"));
-			if (scheme != null) {
+			if (scheme != null)
 				schemes.add(scheme);
-			}
 		}
 		return schemes;
 	}
@@ -93,9 +81,8 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 		List projects = new ArrayList();
 		for (Iterator iterator = getProjectAssociations(null, _scheme.getLong("id")).iterator(); iterator.hasNext();) {
 			GenericValue project = projectManager.getProject(((GenericValue) iterator.next()).getLong("sourceNodeId"));
-			if (project != null) {
+			if (project != null)
 				projects.add(project);
-			}
 		}
 		return projects;
 	}
@@ -105,9 +92,8 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 	}
 
 	protected GenericValue createScheme(Long _id, String _name, String _description) throws GenericEntityException {
-		if (getScheme(_name) != null) {
+		if (getScheme(_name) != null)
 			throw new GenericEntityException("Could not create Scheme with name:" + _name + " as it already exists.");
-		}
 		return getDelegator().create(getSchemeEntityName(), EasyMap.build("id", _id, "name", _name, "description", _description));
 	}
 
@@ -115,9 +101,6 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 		_scheme.store();
 	}
 
-	/**
-	 * The scheme's entities and project associations go with it.
-	 */
 	public void deleteScheme(Long _id) throws GenericEntityException {
 		getDelegator().removeByAnd(getEntityName(), EasyMap.build("scheme", _id));
 		getDelegator().removeByAnd("NodeAssociation", getAssociationFields(null, _id));
@@ -125,14 +108,10 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 		log.info(getSchemeEntityName() + " [" + _id + "] deleted");
 	}
 
-	/**
-	 * The copy is named "Copy of " + the scheme's name and gets its own copy of each entity.
-	 */
 	public GenericValue copyScheme(GenericValue _scheme) throws GenericEntityException {
 		GenericValue copy = createScheme("Copy of " + _scheme.getString("name"), _scheme.getString("description"));
-		for (Iterator iterator = getEntities(_scheme).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = getEntities(_scheme).iterator(); iterator.hasNext();)
 			copySchemeEntity(copy, (GenericValue) iterator.next());
-		}
 		return copy;
 	}
 
@@ -161,21 +140,17 @@ public abstract class AbstractSchemeManager implements SchemeManager {
 		return scheme;
 	}
 
-	/**
-	 * The associations between projects and schemes of this manager; a null id matches any.
-	 */
+	/** A null id matches any. */
 	protected List getProjectAssociations(Long _projectId, Long _schemeId) throws GenericEntityException {
 		return getDelegator().findByAnd("NodeAssociation", getAssociationFields(_projectId, _schemeId));
 	}
 
 	protected Map getAssociationFields(Long _projectId, Long _schemeId) {
 		Map fields = EasyMap.build("sourceNodeEntity", "Project", "sinkNodeEntity", getSchemeEntityName(), "associationType", getAssociationType());
-		if (_projectId != null) {
+		if (_projectId != null)
 			fields.put("sourceNodeId", _projectId);
-		}
-		if (_schemeId != null) {
+		if (_schemeId != null)
 			fields.put("sinkNodeId", _schemeId);
-		}
 		return fields;
 	}
 }

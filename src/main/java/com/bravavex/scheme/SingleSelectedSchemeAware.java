@@ -1,12 +1,10 @@
 package com.bravavex.scheme;
 
 /**
- * A scheme selection action where a project gets at most one scheme of the kind: the selected scheme id.
+ * A scheme selection action where a project gets at most one scheme of the kind.
  */
 public interface SingleSelectedSchemeAware {
 
-	/**
-	 * @return the id of the selected scheme, null if none is selected.
-	 */
+	/** null if none is selected. */
 	public Long getSelected();
 }

@@ -19,27 +19,17 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Upgrade manager of a plugin: runs the upgrade tasks of its add-on file whose build number is above the
- * build stored in the application properties (under getKeyParameter()), in build order, then stores the
- * latest build. The add-on file also lists the plugin's migrate tasks:
- * <pre>
- * &lt;upgrades&gt;
- *   &lt;upgrade build="1"&gt;&lt;class&gt;...UpgradeTask_001&lt;/class&gt;&lt;/upgrade&gt;
- *   &lt;migrate&gt;&lt;class&gt;...MigrateTask_001&lt;/class&gt;&lt;/migrate&gt;
- * &lt;/upgrades&gt;
- * </pre>
- * Registers itself with the PluginUpgradeManagerDirectory, which runs it.
+ * Runs, in build order, the upgrade tasks of the add-on file (&lt;upgrade build="1"&gt;&lt;class&gt;...&lt;/class&gt;&lt;/upgrade&gt;)
+ * above the build stored under getKeyParameter(), then stores the latest build; also runs its
+ * &lt;migrate&gt;&lt;class&gt;...&lt;/class&gt;&lt;/migrate&gt; tasks. Registers itself with the PluginUpgradeManagerDirectory.
  */
 public abstract class AbstractPluginUpgradeManager implements PluginUpgradeManager {
 	private static final Logger log = Logger.getLogger(AbstractPluginUpgradeManager.class);
-
-	protected final PluginUpgradeManagerDirectory pluginUpgradeManagerDirectory;
 
 	protected final ApplicationProperties applicationProperties;
 
 	public AbstractPluginUpgradeManager(final PluginUpgradeManagerDirectory _pluginUpgradeManagerDirectory,
 			final ApplicationProperties _applicationProperties) {
-		pluginUpgradeManagerDirectory = _pluginUpgradeManagerDirectory;
 		applicationProperties = _applicationProperties;
 		_pluginUpgradeManagerDirectory.addPluginUpgradeManager(this);
 	}
@@ -54,19 +44,17 @@ public abstract class AbstractPluginUpgradeManager implements PluginUpgradeManag
 
 	public abstract String getPluginKey();
 
-	/** The build stored for the plugin, 0 when none. */
 	public int getStoredBuildNumber() {
 		String stored = applicationProperties.getString(getKeyParameter());
 		return (stored == null || stored.trim().length() == 0) ? 0 : Integer.parseInt(stored.trim());
 	}
 
 	public List<String> doUpgrades() {
-		List<String> lines = new ArrayList<String>();
+		List<String> lines = new ArrayList<>();
 		int stored = getStoredBuildNumber();
-		TreeMap<Integer, String> tasks = new TreeMap<Integer, String>();
-		for (Element upgrade : getElements("upgrade")) {
+		TreeMap<Integer, String> tasks = new TreeMap<>();
+		for (Element upgrade : getElements("upgrade"))
 			tasks.put(Integer.valueOf(upgrade.getAttribute("build").trim()), getClassName(upgrade));
-		}
 		log.info("Plugin [" + getPluginKey() + "] at build " + stored + " (requires JIRA build " + getRequiredJiraBuildNumber() + ")");
 		for (Map.Entry<Integer, String> task : tasks.tailMap(stored + 1).entrySet()) {
 			String line = getPluginKey() + " upgrade build " + task.getKey();
@@ -84,14 +72,13 @@ public abstract class AbstractPluginUpgradeManager implements PluginUpgradeManag
 				return lines;
 			}
 		}
-		if (getStoredBuildNumber() < Integer.parseInt(getCurrentAddOnBuildNumber())) {
+		if (getStoredBuildNumber() < Integer.parseInt(getCurrentAddOnBuildNumber()))
 			applicationProperties.setString(getKeyParameter(), getCurrentAddOnBuildNumber());
-		}
 		return lines;
 	}
 
 	public List<String> doMigrations() {
-		List<String> lines = new ArrayList<String>();
+		List<String> lines = new ArrayList<>();
 		for (Element migrate : getElements("migrate")) {
 			String line = getPluginKey() + " migrate " + getClassName(migrate);
 			try {
@@ -116,18 +103,16 @@ public abstract class AbstractPluginUpgradeManager implements PluginUpgradeManag
 		return _element.getElementsByTagName("class").item(0).getTextContent().trim();
 	}
 
-	/** The elements of the given tag in the add-on file. */
 	private List<Element> getElements(final String _tagName) {
-		List<Element> elements = new ArrayList<Element>();
+		List<Element> elements = new ArrayList<>();
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream(getAddOnFileName())) {
 			if (in == null) {
 				log.error("Upgrade file [" + getAddOnFileName() + "] of plugin [" + getPluginKey() + "] not found");
 				return elements;
 			}
 			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName(_tagName);
-			for (int i = 0; i < nodes.getLength(); i++) {
+			for (int i = 0; i < nodes.getLength(); i++)
 				elements.add((Element) nodes.item(i));
-			}
 		}
 		catch (Exception e) {
 			throw new IllegalStateException("Upgrade file [" + getAddOnFileName() + "] cannot be read", e);

@@ -12,10 +12,6 @@ import java.util.Locale;
 import org.apache.log4j.Logger;
 import org.ofbiz.core.entity.GenericValue;
 
-/**
- * Creates the issue constants (issue types, statuses) of a model when they do not exist yet, and
- * their translations.
- */
 public class ConstantsFactory {
 	private static final Logger log = Logger.getLogger(ConstantsFactory.class);
 
@@ -29,9 +25,6 @@ public class ConstantsFactory {
 		return ComponentManager.getInstance().getConstantsManager();
 	}
 
-	/**
-	 * The issue type of that name, created (after the existing ones) when missing.
-	 */
 	public IssueType getIssueType(String _name, String _style, String _iconUrl, String _description) throws FactoryException {
 		ConstantsManager constantsManager = getConstantsManager();
 		if (constantsManager.getConstantByName(ConstantsManager.ISSUE_TYPE_CONSTANT_TYPE, _name) == null) {
@@ -43,9 +36,6 @@ public class ConstantsFactory {
 		return factories.getConstantsMappingManager().getIssueType(_name);
 	}
 
-	/**
-	 * The status of that name, created when missing.
-	 */
 	public Status getStatus(String _name, String _iconUrl, String _description) throws FactoryException {
 		ConstantsManager constantsManager = getConstantsManager();
 		if (constantsManager.getStatusByName(_name) == null) {
@@ -56,19 +46,13 @@ public class ConstantsFactory {
 		return factories.getConstantsMappingManager().getStatus(_name);
 	}
 
-	/**
-	 * Stores the translation in the locale of the constant (of type "IssueType", "Status") named
-	 * _name.
-	 */
 	public void translateIssueConstant(Locale _locale, String _constantType, String _name, String _translatedName, String _translatedDesc)
 			throws FactoryException {
-		if (_locale == null) {
+		if (_locale == null)
 			throw new FactoryException("No locale to translate the " + _constantType + " [" + _name + "] in");
-		}
 		GenericValue constant = getConstantsManager().getConstantByName(_constantType, _name);
-		if (constant == null) {
+		if (constant == null)
 			throw new FactoryException("No " + _constantType + " named [" + _name + "] to translate");
-		}
 		getConstantsManager().setTranslation(_constantType, constant.getString("id"), _locale, _translatedName, _translatedDesc);
 	}
 }

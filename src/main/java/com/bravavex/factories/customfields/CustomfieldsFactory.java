@@ -9,9 +9,6 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-/**
- * Creates the custom fields of a model when no field of that name exists.
- */
 public class CustomfieldsFactory {
 	private static final Logger log = Logger.getLogger(CustomfieldsFactory.class);
 
@@ -27,16 +24,11 @@ public class CustomfieldsFactory {
 		return ComponentManager.getInstance().getCustomFieldManager();
 	}
 
-	/**
-	 * Creates the custom field _name of type _typeKey searched by _searcherKey. Only "global" fields
-	 * (every project and issue type, _issueTypes and _projects null) are made: the host keeps no
-	 * field contexts.
-	 */
+	/** Only "global" fields (_issueTypes and _projects null) are made: the host keeps no field contexts. */
 	public void addCustomFields(String _name, String _scope, String _description, String _typeKey, String _searcherKey, List _issueTypes, List _projects)
 			throws FactoryException {
-		if (!GLOBAL_SCOPE.equals(_scope) || _issueTypes != null || _projects != null) {
+		if (!GLOBAL_SCOPE.equals(_scope) || _issueTypes != null || _projects != null)
 			throw new FactoryException("Custom field [" + _name + "]: only global fields (no issue types, no projects) can be created");
-		}
 		if (getCustomFieldManager().getCustomFieldObjectByName(_name) != null) {
 			log.debug("Custom field [" + _name + "] already exists");
 			return;
@@ -45,9 +37,6 @@ public class CustomfieldsFactory {
 		getCustomFieldManager().createCustomField(_name, _description, _typeKey, _searcherKey);
 	}
 
-	/**
-	 * Makes the custom field manager see the fields created.
-	 */
 	public void refresh() {
 		getCustomFieldManager().refresh();
 	}

@@ -10,9 +10,6 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 
-/**
- * Creates the event types of a model, each mailed with the template of the given name.
- */
 public class DefaultNotificationsFactory {
 	private static final Logger log = Logger.getLogger(DefaultNotificationsFactory.class);
 
@@ -26,32 +23,24 @@ public class DefaultNotificationsFactory {
 		return (EventTypeManager) Factories.getComponent(EventTypeManager.class);
 	}
 
-	/**
-	 * The event type _name, created when missing with the id of the mail template _templateName
-	 * (none when no template provider registered that name).
-	 */
+	/** Created when missing, mailed with the template _templateName (none when not registered). */
 	public EventType addEventType(String _name, String _description, String _templateName) throws FactoryException {
 		if (!getEventTypeManager().isEventTypeExists(_name)) {
 			TemplateManager templateManager = (TemplateManager) Factories.getComponent(TemplateManager.class);
 			Long templateId = templateManager.getTemplateIdByName(_templateName);
-			if (templateId == null) {
+			if (templateId == null)
 				log.warn("No mail template [" + _templateName + "] registered for the event type [" + _name + "]");
-			}
 			log.info("Creating event type [" + _name + "] mailed with template " + templateId);
 			getEventTypeManager().addEventType(new EventType(_name, _description, templateId));
 		}
 		return getEventType(_name);
 	}
 
-	/**
-	 * The event type named _name.
-	 */
 	public EventType getEventType(String _name) throws FactoryException {
 		for (Iterator it = getEventTypeManager().getEventTypes().iterator(); it.hasNext();) {
 			EventType eventType = (EventType) it.next();
-			if (eventType.getName().equals(_name)) {
+			if (eventType.getName().equals(_name))
 				return eventType;
-			}
 		}
 		throw new FactoryException("No event type named [" + _name + "] (is the model configured ?)");
 	}

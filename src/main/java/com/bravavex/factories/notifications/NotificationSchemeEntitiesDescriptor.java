@@ -2,11 +2,7 @@ package com.bravavex.factories.notifications;
 
 import java.util.List;
 
-/**
- * Notifications of a model's notification scheme: the events (by name) whose mails go to the
- * notification type, once per parameter (e.g. role names of "Project_Role"; none for types
- * without parameter).
- */
+/** The events (by name) mailed to the notification type, once per parameter (e.g. role names of "Project_Role"). */
 public class NotificationSchemeEntitiesDescriptor {
 
 	private final String type;
@@ -23,7 +19,7 @@ public class NotificationSchemeEntitiesDescriptor {
 		return type;
 	}
 
-	/** Parameters of the type, null when the type takes none. */
+	/** null when the type takes none. */
 	public List getParams() {
 		return params;
 	}

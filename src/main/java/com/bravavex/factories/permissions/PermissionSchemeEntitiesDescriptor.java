@@ -2,11 +2,7 @@ package com.bravavex.factories.permissions;
 
 import java.util.List;
 
-/**
- * Permissions of a model's permission scheme: each permission is granted to the type ("group",
- * "projectrole", "reporter"...) once per parameter (group names, role names; none for types
- * without parameter).
- */
+/** Each permission is granted to the type ("group", "projectrole", "reporter"...) once per parameter. */
 public class PermissionSchemeEntitiesDescriptor {
 
 	private final int[] permissions;
@@ -27,7 +23,7 @@ public class PermissionSchemeEntitiesDescriptor {
 		return type;
 	}
 
-	/** Parameters of the type, null when the type takes none. */
+	/** null when the type takes none. */
 	public List getParams() {
 		return params;
 	}

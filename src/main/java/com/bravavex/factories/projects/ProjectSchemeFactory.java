@@ -22,9 +22,6 @@ import org.apache.log4j.Logger;
 import org.ofbiz.core.entity.GenericEntityException;
 import org.ofbiz.core.entity.GenericValue;
 
-/**
- * Creates the project roles of a model, and the projects working on the model's schemes.
- */
 public class ProjectSchemeFactory {
 	private static final Logger log = Logger.getLogger(ProjectSchemeFactory.class);
 
@@ -40,9 +37,6 @@ public class ProjectSchemeFactory {
 		return ComponentManager.getInstance().getProjectManager();
 	}
 
-	/**
-	 * Creates the descriptor's project roles that do not exist yet.
-	 */
 	public void createProjectRoles() throws FactoryException {
 		ProjectRoleManager projectRoleManager = ComponentManager.getInstance().getProjectRoleManager();
 		for (Iterator it = factories.getModelDescriptor().getProjectRoles().iterator(); it.hasNext();) {
@@ -54,19 +48,14 @@ public class ProjectSchemeFactory {
 		}
 	}
 
-	/**
-	 * The project category of that name, created when missing.
-	 */
 	public GenericValue createProjectCategory(String _name, String _description) throws GenericEntityException {
 		GenericValue category = getProjectManager().getProjectCategoryByName(_name);
 		return category != null ? category : getProjectManager().createProjectCategory(_name, _description);
 	}
 
 	/**
-	 * The project of _projectFields (key, name, description, url; created when missing, led by the
-	 * current user), put in the category and on the model's schemes: the issue type scheme of the
-	 * code _otherFields "issueTypeCode", the permission, notification, workflow, issue type screen
-	 * and field configuration schemes.
+	 * The project of _projectFields (created when missing, led by the current user), put in the category and on
+	 * the model's schemes, its issue type scheme being the one of code _otherFields "issueTypeCode".
 	 */
 	public GenericValue initProject(Map _projectFields, GenericValue _category, Map _otherFields) throws FactoryException, GenericEntityException {
 		String key = (String) _projectFields.get("key");
@@ -77,9 +66,8 @@ public class ProjectSchemeFactory {
 		} else {
 			Map fields = new HashMap(_projectFields);
 			User lead = ComponentManager.getInstance().getJiraAuthenticationContext().getUser();
-			if (fields.get("lead") == null && lead != null) {
+			if (fields.get("lead") == null && lead != null)
 				fields.put("lead", lead.getName());
-			}
 			log.info("Creating project [" + key + "]");
 			project = getProjectManager().createProject(fields);
 		}
@@ -102,15 +90,11 @@ public class ProjectSchemeFactory {
 	}
 
 	protected void checkScheme(GenericValue _scheme, String _what) throws FactoryException {
-		if (_scheme == null) {
+		if (_scheme == null)
 			throw new FactoryException("No " + _what + " for the model " + factories.getModelDescriptor().getModelSchemeName() + " (is it configured ?)");
-		}
 	}
 
-	/**
-	 * The project now uses the scheme (entity _schemeEntity) instead of its previous one of that
-	 * kind.
-	 */
+	/** Replaces the project's previous scheme of that entity. */
 	protected void addSchemeToProject(GenericValue _project, String _schemeEntity, GenericValue _scheme) throws FactoryException, GenericEntityException {
 		checkScheme(_scheme, _schemeEntity);
 		Map association = EasyMap.build("sourceNodeId", _project.getLong("id"), "sourceNodeEntity", "Project", "sinkNodeEntity", _schemeEntity,

@@ -2,9 +2,6 @@ package com.bravavex.factories.schemes;
 
 import java.util.List;
 
-/**
- * An issue type scheme of a model: its name, description and the names of its issue types.
- */
 public class IssueTypeSchemeDescriptor {
 
 	private final String name;

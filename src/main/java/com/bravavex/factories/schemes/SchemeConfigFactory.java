@@ -27,10 +27,9 @@ import org.ofbiz.core.entity.GenericEntityException;
 import org.ofbiz.core.entity.GenericValue;
 
 /**
- * Creates the schemes of a model from its descriptor, each named "<model> <kind>" (e.g.
- * "Timesheet Permission Scheme"): permission and notification schemes, issue type schemes, and for
- * each issue type of those its screens and field configuration, gathered in the issue type screen
- * scheme and the field configuration scheme. Creating again completes what exists.
+ * Creates the schemes of a model, named "<model> <kind>" (e.g. "Timesheet Permission Scheme"): permission,
+ * notification and issue type schemes, and the screens and field configuration of each issue type of those.
+ * Creating again completes what exists.
  */
 public class SchemeConfigFactory {
 	private static final Logger log = Logger.getLogger(SchemeConfigFactory.class);
@@ -74,19 +73,17 @@ public class SchemeConfigFactory {
 		createScreensAndFieldConfigurations();
 	}
 
-	/** A parameter per descriptor parameter (role names become role ids), or one null parameter. */
+	/** Role names become role ids; no parameters give one null parameter. */
 	protected List getParameters(List _params, boolean _roles) throws FactoryException {
-		if (_params == null) {
+		if (_params == null)
 			return Collections.singletonList(null);
-		}
 		List parameters = new ArrayList();
 		for (Iterator it = _params.iterator(); it.hasNext();) {
 			String param = (String) it.next();
 			if (_roles) {
 				ProjectRole role = ComponentManager.getInstance().getProjectRoleManager().getProjectRole(param);
-				if (role == null) {
+				if (role == null)
 					throw new FactoryException("No project role named [" + param + "]");
-				}
 				param = role.getId().toString();
 			}
 			parameters.add(param);
@@ -97,16 +94,14 @@ public class SchemeConfigFactory {
 	public GenericValue createPermissionScheme() throws FactoryException, GenericEntityException {
 		PermissionSchemeManager manager = (PermissionSchemeManager) Factories.getComponent(PermissionSchemeManager.class);
 		GenericValue scheme = manager.getScheme(getSchemeName(PERMISSION_SCHEME));
-		if (scheme == null) {
+		if (scheme == null)
 			scheme = manager.createScheme(getSchemeName(PERMISSION_SCHEME), getSchemeDescription(PERMISSION_SCHEME));
-		}
 		for (Iterator it = getDescriptor().getPermissions().iterator(); it.hasNext();) {
 			PermissionSchemeEntitiesDescriptor permissions = (PermissionSchemeEntitiesDescriptor) it.next();
 			List parameters = getParameters(permissions.getParams(), "projectrole".equals(permissions.getType()));
 			for (int i = 0; i < permissions.getPermissions().length; i++) {
-				for (Iterator params = parameters.iterator(); params.hasNext();) {
+				for (Iterator params = parameters.iterator(); params.hasNext();)
 					manager.addSchemePermission(scheme, new Long(permissions.getPermissions()[i]), permissions.getType(), (String) params.next());
-				}
 			}
 		}
 		log.info("Permission scheme [" + scheme.getString("name") + "] created");
@@ -116,17 +111,15 @@ public class SchemeConfigFactory {
 	public GenericValue createNotificationScheme() throws FactoryException, GenericEntityException {
 		NotificationSchemeManager manager = (NotificationSchemeManager) Factories.getComponent(NotificationSchemeManager.class);
 		GenericValue scheme = manager.getScheme(getSchemeName(NOTIFICATION_SCHEME));
-		if (scheme == null) {
+		if (scheme == null)
 			scheme = manager.createScheme(getSchemeName(NOTIFICATION_SCHEME), getSchemeDescription(NOTIFICATION_SCHEME));
-		}
 		for (Iterator it = getDescriptor().getNotifications().iterator(); it.hasNext();) {
 			NotificationSchemeEntitiesDescriptor notifications = (NotificationSchemeEntitiesDescriptor) it.next();
 			List parameters = getParameters(notifications.getParams(), "Project_Role".equals(notifications.getType()));
 			for (Iterator events = notifications.getEventNames().iterator(); events.hasNext();) {
 				Long eventTypeId = factories.getNotificationsFactory().getEventType((String) events.next()).getId();
-				for (Iterator params = parameters.iterator(); params.hasNext();) {
+				for (Iterator params = parameters.iterator(); params.hasNext();)
 					manager.addNotification(scheme, eventTypeId, notifications.getType(), (String) params.next());
-				}
 			}
 		}
 		log.info("Notification scheme [" + scheme.getString("name") + "] created");
@@ -138,25 +131,20 @@ public class SchemeConfigFactory {
 		for (Iterator it = getDescriptor().getIssueTypeSchemeDescriptors().values().iterator(); it.hasNext();) {
 			IssueTypeSchemeDescriptor descriptor = (IssueTypeSchemeDescriptor) it.next();
 			List issueTypeIds = new ArrayList();
-			for (Iterator names = descriptor.getIssueTypeNames().iterator(); names.hasNext();) {
+			for (Iterator names = descriptor.getIssueTypeNames().iterator(); names.hasNext();)
 				issueTypeIds.add(factories.getConstantsMappingManager().getIssueType((String) names.next()).getId());
-			}
 			manager.create(descriptor.getName(), descriptor.getDescription(), issueTypeIds);
 			log.info("Issue type scheme [" + descriptor.getName() + "] created");
 		}
 	}
 
-	/** The issue type scheme of the code (key of the descriptor's issue type schemes). */
 	public GenericValue getIssueTypeScheme(String _code) throws FactoryException, GenericEntityException {
 		IssueTypeSchemeDescriptor descriptor = (IssueTypeSchemeDescriptor) getDescriptor().getIssueTypeSchemeDescriptors().get(_code);
-		if (descriptor == null) {
+		if (descriptor == null)
 			throw new FactoryException("No issue type scheme [" + _code + "] in the model " + getDescriptor().getModelSchemeName());
-		}
-		IssueTypeSchemeManager manager = (IssueTypeSchemeManager) Factories.getComponent(IssueTypeSchemeManager.class);
-		return manager.getScheme(descriptor.getName());
+		return ((IssueTypeSchemeManager) Factories.getComponent(IssueTypeSchemeManager.class)).getScheme(descriptor.getName());
 	}
 
-	/** Screens and field configuration of every issue type of the model's issue type schemes. */
 	public void createScreensAndFieldConfigurations() throws FactoryException, GenericEntityException {
 		FieldScreenManager screenManager = (FieldScreenManager) Factories.getComponent(FieldScreenManager.class);
 		FieldLayoutSchemeManager layoutManager = (FieldLayoutSchemeManager) Factories.getComponent(FieldLayoutSchemeManager.class);
@@ -165,17 +153,15 @@ public class SchemeConfigFactory {
 		GenericValue layoutScheme = layoutManager.createFieldLayoutScheme(getSchemeName(FIELD_CONFIGURATION_SCHEME),
 				getSchemeDescription(FIELD_CONFIGURATION_SCHEME));
 		Set issueTypeNames = new LinkedHashSet();
-		for (Iterator it = getDescriptor().getIssueTypeSchemeDescriptors().values().iterator(); it.hasNext();) {
+		for (Iterator it = getDescriptor().getIssueTypeSchemeDescriptors().values().iterator(); it.hasNext();)
 			issueTypeNames.addAll(((IssueTypeSchemeDescriptor) it.next()).getIssueTypeNames());
-		}
 		for (Iterator it = issueTypeNames.iterator(); it.hasNext();) {
 			IssueType issueType = factories.getConstantsMappingManager().getIssueType((String) it.next());
 			List fields = getDescriptor().getConcernedFields(issueType.getName());
-			GenericValue issueTypeScreens = factories.getScreenFactory().createScreenScheme(getDescriptor().getAssociatedScreenKey(issueType), fields);
-			screenManager.setIssueTypeScreenSchemeEntity(screenScheme, issueType.getId(), issueTypeScreens);
-
-			String fieldConfigName = getDescriptor().getAssociatedFieldConfigKey(issueType) + " Field Configuration";
-			GenericValue fieldLayout = layoutManager.createFieldLayout(fieldConfigName, "Fields of the " + issueType.getName() + " issues");
+			screenManager.setIssueTypeScreenSchemeEntity(screenScheme, issueType.getId(),
+					factories.getScreenFactory().createScreenScheme(getDescriptor().getAssociatedScreenKey(issueType), fields));
+			GenericValue fieldLayout = layoutManager.createFieldLayout(getDescriptor().getAssociatedFieldConfigKey(issueType) + " Field Configuration",
+					"Fields of the " + issueType.getName() + " issues");
 			for (Iterator fieldIt = fields.iterator(); fieldIt.hasNext();) {
 				ScreenFactory.FieldDescriptor field = (ScreenFactory.FieldDescriptor) fieldIt.next();
 				layoutManager.setFieldLayoutItem(fieldLayout, field.getFieldId(), field.getRendererType(), false, false);

@@ -6,6 +6,7 @@ import com.atlassian.jira.issue.fields.screen.FieldScreenManager;
 import com.bravavex.factories.Factories;
 import com.bravavex.factories.FactoryException;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -13,20 +14,12 @@ import org.apache.log4j.Logger;
 import org.ofbiz.core.entity.GenericEntityException;
 import org.ofbiz.core.entity.GenericValue;
 
-/**
- * Describes the fields of a model's screens and creates the screens: one screen per issue operation
- * (create, edit, view) showing the fields described for that operation, gathered in a screen
- * scheme.
- */
 public class ScreenFactory {
 	private static final Logger log = Logger.getLogger(ScreenFactory.class);
 
 	public static final String DEFAULT_TAB_NAME = "Field Tab";
 
-	public static final Long CREATE_OPERATION = new Long(0);
-	public static final Long EDIT_OPERATION = new Long(1);
-	public static final Long VIEW_OPERATION = new Long(2);
-	public static final Long[] ALL_OPERATIONS = { CREATE_OPERATION, EDIT_OPERATION, VIEW_OPERATION };
+	public static final Long[] ALL_OPERATIONS = { new Long(0), new Long(1), new Long(2) };
 	private static final String[] OPERATION_NAMES = { "Create", "Edit", "View" };
 
 	protected final Factories factories;
@@ -35,18 +28,12 @@ public class ScreenFactory {
 		factories = _factories;
 	}
 
-	/**
-	 * A field (system field id, or custom field name) shown in the tab of the screens of the
-	 * operations.
-	 */
+	/** _field: a system field id or a custom field name. */
 	public FieldDescriptor getFieldDescriptor(String _field, String _tabName, Long[] _operations) {
 		return new FieldDescriptor(_field, _tabName, _operations);
 	}
 
-	/**
-	 * The screens "<key> <Operation> Screen" of the fields, and their screen scheme
-	 * "<key> Screen Scheme".
-	 */
+	/** The screens "<key> <Operation> Screen" and their screen scheme "<key> Screen Scheme". */
 	public GenericValue createScreenScheme(String _screenKey, List _fieldDescriptors) throws FactoryException {
 		FieldScreenManager fieldScreenManager = (FieldScreenManager) Factories.getComponent(FieldScreenManager.class);
 		try {
@@ -57,9 +44,8 @@ public class ScreenFactory {
 				GenericValue screen = fieldScreenManager.createFieldScreen(screenName, OPERATION_NAMES[i] + " screen of the " + _screenKey + " issues");
 				for (Iterator it = _fieldDescriptors.iterator(); it.hasNext();) {
 					FieldDescriptor field = (FieldDescriptor) it.next();
-					if (field.isShownFor(ALL_OPERATIONS[i])) {
+					if (field.isShownFor(ALL_OPERATIONS[i]))
 						fieldScreenManager.addFieldScreenLayoutItem(screen, field.getTabName(), field.getFieldId());
-					}
 				}
 				fieldScreenManager.setFieldScreenSchemeItem(screenScheme, ALL_OPERATIONS[i], screen);
 				log.debug("Screen [" + screenName + "] created");
@@ -70,9 +56,6 @@ public class ScreenFactory {
 		}
 	}
 
-	/**
-	 * A field of a screen: the tab and operations it is shown in, and its renderer.
-	 */
 	public static class FieldDescriptor {
 		private final String field;
 		private final String tabName;
@@ -85,7 +68,7 @@ public class ScreenFactory {
 			operations = _operations;
 		}
 
-		/** The id of the field: "customfield_<id>" for a custom field of that name, else the field as given. */
+		/** "customfield_<id>" for a custom field of that name, else the field as given. */
 		public String getFieldId() {
 			CustomField customField = ComponentManager.getInstance().getCustomFieldManager().getCustomFieldObjectByName(field);
 			return customField != null ? customField.getId() : field;
@@ -96,15 +79,9 @@ public class ScreenFactory {
 		}
 
 		public boolean isShownFor(Long _operation) {
-			for (int i = 0; i < operations.length; i++) {
-				if (operations[i].equals(_operation)) {
-					return true;
-				}
-			}
-			return false;
+			return Arrays.asList(operations).contains(_operation);
 		}
 
-		/** The renderer of the field, null for the default one. */
 		public String getRendererType() {
 			return rendererType;
 		}

@@ -25,10 +25,8 @@ import org.ofbiz.core.entity.GenericEntityException;
 import org.ofbiz.core.entity.GenericValue;
 
 /**
- * Installs a model's OSWorkflow XML workflows. In the XML, the steps' meta attribute
- * jira.status.id holds the name of the status and the FireIssueEventFunction's eventTypeId arg the
- * name of the event type; both are replaced by the ids of the constants created for the model
- * before the workflow is saved.
+ * Installs a model's OSWorkflow XML workflows. The steps' meta jira.status.id and FireIssueEventFunction's
+ * eventTypeId arg hold names, replaced by the ids of the model's constants before the workflow is saved.
  */
 public class DefaultWorkflowsFactory implements WorkflowsFactory {
 	private static final Logger log = Logger.getLogger(DefaultWorkflowsFactory.class);
@@ -51,24 +49,18 @@ public class DefaultWorkflowsFactory implements WorkflowsFactory {
 	public WorkflowSchemeAppender getWorkflowSchemeAppender(String _schemeName, String _schemeDescription) throws FactoryException {
 		try {
 			GenericValue scheme = getWorkflowSchemeManager().getScheme(_schemeName);
-			if (scheme == null) {
+			if (scheme == null)
 				scheme = getWorkflowSchemeManager().createScheme(_schemeName, _schemeDescription);
-			}
 			return new WorkflowSchemeAppender(scheme);
 		} catch (GenericEntityException e) {
 			throw new FactoryException("Workflow scheme [" + _schemeName + "] not created: " + e.getMessage(), e);
 		}
 	}
 
-	/**
-	 * The workflow of the reference, loaded from its resource, its statuses and events mapped to
-	 * their ids.
-	 */
 	public WorkflowDescriptor loadWorkflow(WorkflowReference _reference) throws FactoryException {
 		InputStream in = getClass().getClassLoader().getResourceAsStream(_reference.getResourcePath());
-		if (in == null) {
+		if (in == null)
 			throw new FactoryException("Workflow resource [" + _reference.getResourcePath() + "] not found");
-		}
 		WorkflowDescriptor workflow;
 		try {
 			workflow = WorkflowLoader.load(in);
@@ -82,9 +74,8 @@ public class DefaultWorkflowsFactory implements WorkflowsFactory {
 		for (Iterator it = workflow.getSteps().iterator(); it.hasNext();) {
 			StepDescriptor step = (StepDescriptor) it.next();
 			String status = (String) step.getMetaAttributes().get(STATUS_META);
-			if (status != null) {
+			if (status != null)
 				step.getMetaAttributes().put(STATUS_META, getStatusId(status));
-			}
 			actions.addAll(step.getActions());
 		}
 		for (Iterator it = actions.iterator(); it.hasNext();) {
@@ -103,26 +94,21 @@ public class DefaultWorkflowsFactory implements WorkflowsFactory {
 			for (Iterator functionIt = functions.iterator(); functionIt.hasNext();) {
 				Map args = ((FunctionDescriptor) functionIt.next()).getArgs();
 				String eventType = (String) args.get(EVENT_TYPE_ARG);
-				if (FIRE_EVENT_FUNCTION.equals(args.get("class.name")) && eventType != null && !eventType.matches("\\d+")) {
+				if (FIRE_EVENT_FUNCTION.equals(args.get("class.name")) && eventType != null && !eventType.matches("\\d+"))
 					args.put(EVENT_TYPE_ARG, factories.getNotificationsFactory().getEventType(eventType).getId().toString());
-				}
 			}
 		}
 		return workflow;
 	}
 
-	/** The id of the status named _status; an existing status id is kept. */
+	/** An existing status id is kept. */
 	protected String getStatusId(String _status) throws FactoryException {
 		ConstantsManager constantsManager = ComponentManager.getInstance().getConstantsManager();
-		if (constantsManager.getStatusByName(_status) == null && constantsManager.getStatusObject(_status) != null) {
+		if (constantsManager.getStatusByName(_status) == null && constantsManager.getStatusObject(_status) != null)
 			return _status;
-		}
 		return factories.getConstantsMappingManager().getStatus(_status).getId();
 	}
 
-	/**
-	 * Adds workflows to a workflow scheme, each for an issue type.
-	 */
 	public class WorkflowSchemeAppender {
 		private final GenericValue scheme;
 
@@ -130,14 +116,6 @@ public class DefaultWorkflowsFactory implements WorkflowsFactory {
 			scheme = _scheme;
 		}
 
-		public GenericValue getScheme() {
-			return scheme;
-		}
-
-		/**
-		 * Saves the workflow of the reference (replacing any of that name) and makes it the
-		 * workflow of the issue type in the scheme.
-		 */
 		public void addWorkflow(WorkflowReference _reference, String _issueTypeId) throws FactoryException {
 			WorkflowDescriptor workflow = loadWorkflow(_reference);
 			try {

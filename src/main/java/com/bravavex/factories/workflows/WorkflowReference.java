@@ -1,9 +1,5 @@
 package com.bravavex.factories.workflows;
 
-/**
- * A workflow of a model: its name, the class path resource of its OSWorkflow XML and its
- * description.
- */
 public class WorkflowReference {
 
 	private final String name;

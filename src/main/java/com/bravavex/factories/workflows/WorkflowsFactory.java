@@ -2,13 +2,8 @@ package com.bravavex.factories.workflows;
 
 import com.bravavex.factories.FactoryException;
 
-/**
- * Installs the workflows of a model in its workflow scheme.
- */
 public interface WorkflowsFactory {
 
-	/**
-	 * An appender of workflows to the workflow scheme _schemeName, created when missing.
-	 */
+	/** The workflow scheme is created when missing. */
 	DefaultWorkflowsFactory.WorkflowSchemeAppender getWorkflowSchemeAppender(String _schemeName, String _schemeDescription) throws FactoryException;
 }

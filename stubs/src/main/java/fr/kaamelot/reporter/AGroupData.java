@@ -12,16 +12,14 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * The root holds the criteria, one per level. A datum added to the root walks down one child per
- * criterion (child keyed by the criterion's value, created on first use) and is evaluated by the
- * leaf it reaches; subclasses propagate their evaluation to the parents themselves.
+ * The root holds the criteria, one per level. A datum walks down one child per criterion (keyed by the
+ * criterion's value) and is evaluated by the leaf; subclasses propagate evaluations to the parents.
  */
 public abstract class AGroupData
 {
 	protected final String path;
 	protected final AGroupData parent;
 	protected String translatedName;
-	/** Children by group key, in key order. */
 	protected final Map groupDatas = new TreeMap();
 	private List criteria = Collections.EMPTY_LIST;
 	private Map params = Collections.EMPTY_MAP;
@@ -37,21 +35,19 @@ public abstract class AGroupData
 
 	protected abstract void evaluateData(IMappable _data) throws DataEvaluationException;
 
-	/** Sets the grouping criteria (IGroupCriterion, first level first) and the parameters their names use. */
+	/** IGroupCriterion list, first level first. */
 	public void setCriteria(List _criteria, Map _params)
 	{
 		criteria = new ArrayList(_criteria);
 		params = _params == null ? Collections.EMPTY_MAP : _params;
 	}
 
-	/** Files the datum under its groups and evaluates it; a datum whose key was already added is ignored. */
+	/** A datum whose key was already added is ignored. */
 	public void addData(IMappable _data) throws DataEvaluationException
 	{
 		final AGroupData root = getRoot();
 		if (!root.dataKeys.add(_data.getKey()))
-		{
 			return;
-		}
 		AGroupData node = this;
 		for (int i = getLevel(); i < root.criteria.size(); i++)
 		{
@@ -74,13 +70,11 @@ public abstract class AGroupData
 		return parent == null ? this : parent.getRoot();
 	}
 
-	/** 0 for the root, 1 for the first grouping level... */
 	public int getLevel()
 	{
 		return parent == null ? 0 : parent.getLevel() + 1;
 	}
 
-	/** Number of grouping levels of the tree. */
 	public int getDepth()
 	{
 		return getRoot().criteria.size();
@@ -91,19 +85,16 @@ public abstract class AGroupData
 		return groupDatas;
 	}
 
-	/** Display name of the group ("" for the root). */
 	public String getTranslatedName()
 	{
 		return translatedName == null ? "" : translatedName;
 	}
 
-	/** 1-based positions among siblings from the first level down, joined by "_" (e.g. "2_1"); "" for the root. */
+	/** 1-based positions among siblings, from the first level down, joined by "_" (e.g. "2_1"). */
 	public String getIndexPath()
 	{
 		if (parent == null)
-		{
 			return "";
-		}
 		final String index = String.valueOf(new ArrayList(parent.groupDatas.keySet()).indexOf(path) + 1);
 		final String parentPath = parent.getIndexPath();
 		return parentPath.length() == 0 ? index : parentPath + "_" + index;

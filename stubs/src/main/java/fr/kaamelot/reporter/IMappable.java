@@ -5,6 +5,6 @@ public interface IMappable
 {
 	Object getObject();
 
-	/** Identity of the data: the same key is evaluated once per tree. */
+	/** The same key is evaluated once per tree. */
 	Object getKey();
 }

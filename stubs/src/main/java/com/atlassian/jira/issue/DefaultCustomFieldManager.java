@@ -20,9 +20,8 @@ public class DefaultCustomFieldManager implements CustomFieldManager {
 	public List getCustomFieldObjects() {
 		try {
 			List fields = new ArrayList();
-			for (Iterator it = CoreFactory.getGenericDelegator().findAll("CustomField", UtilMisc.toList("id")).iterator(); it.hasNext();) {
+			for (Iterator it = CoreFactory.getGenericDelegator().findAll("CustomField", UtilMisc.toList("id")).iterator(); it.hasNext();)
 				fields.add(new CustomField((GenericValue) it.next()));
-			}
 			return fields;
 		} catch (GenericEntityException e) {
 			throw new DataAccessException(e);
@@ -32,9 +31,8 @@ public class DefaultCustomFieldManager implements CustomFieldManager {
 	public CustomField getCustomFieldObject(Long _id) {
 		for (Iterator it = getCustomFieldObjects().iterator(); it.hasNext();) {
 			CustomField field = (CustomField) it.next();
-			if (field.getIdAsLong().equals(_id)) {
+			if (field.getIdAsLong().equals(_id))
 				return field;
-			}
 		}
 		return null;
 	}
@@ -51,9 +49,8 @@ public class DefaultCustomFieldManager implements CustomFieldManager {
 	public CustomField getCustomFieldObjectByName(String _name) {
 		for (Iterator it = getCustomFieldObjects().iterator(); it.hasNext();) {
 			CustomField field = (CustomField) it.next();
-			if (field.getName().equals(_name)) {
+			if (field.getName().equals(_name))
 				return field;
-			}
 		}
 		return null;
 	}

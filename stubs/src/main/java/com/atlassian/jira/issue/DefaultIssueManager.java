@@ -19,17 +19,13 @@ public class DefaultIssueManager implements IssueManager {
 		return CoreFactory.getGenericDelegator();
 	}
 
-	/**
-	 * fields: "issue" -> the MutableIssue to store. The key is PROJECTKEY-n from the project's counter;
-	 * the status and workflow entry come from the workflow manager. Issue type defaults to "Task".
-	 */
+	/** fields: "issue" -> the MutableIssue to store; key PROJECTKEY-n from the project's counter. */
 	public GenericValue createIssue(User _remoteUser, Map _fields) throws CreateException {
 		try {
 			GenericValue issue = ((Issue) _fields.get("issue")).getGenericValue();
 			GenericValue project = delegator().findByPrimaryKey("Project", UtilMisc.toMap("id", issue.getLong("project")));
-			if (project == null) {
+			if (project == null)
 				throw new CreateException("No project for the issue: " + issue.getLong("project"));
-			}
 			long counter = (project.getLong("counter") == null ? 0 : project.getLong("counter").longValue()) + 1;
 			project.set("counter", Long.valueOf(counter));
 			project.store();
@@ -37,9 +33,8 @@ public class DefaultIssueManager implements IssueManager {
 				GenericValue task = ComponentManager.getInstance().getConstantsManager().getConstantByName("IssueType", "Task");
 				issue.set("type", task == null ? null : task.getString("id"));
 			}
-			if (issue.getString("reporter") == null && _remoteUser != null) {
+			if (issue.getString("reporter") == null && _remoteUser != null)
 				issue.set("reporter", _remoteUser.getName());
-			}
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			issue.set("key", project.getString("key") + "-" + counter);
 			issue.set("created", now);

@@ -6,7 +6,6 @@ import com.atlassian.jira.issue.issuetype.IssueType;
 import com.atlassian.jira.issue.status.Status;
 import com.atlassian.jira.project.Project;
 import com.opensymphony.user.User;
-import java.sql.Timestamp;
 import org.ofbiz.core.entity.GenericValue;
 
 public interface Issue {
@@ -24,7 +23,6 @@ public interface Issue {
 	String getReporterId();
 	User getReporter();
 	User getAssignee();
-	Timestamp getDueDate();
 	Long getWorkflowId();
 	Object getCustomFieldValue(CustomField customField);
 	GenericValue getGenericValue();

@@ -36,7 +36,6 @@ public class IssueImpl implements MutableIssue {
 	public String getIssueTypeId() { return gv.getString("type"); }
 	public String getStatusId() { return gv.getString("status"); }
 	public String getReporterId() { return gv.getString("reporter"); }
-	public Timestamp getDueDate() { return gv.getTimestamp("duedate"); }
 	public Long getWorkflowId() { return gv.getLong("workflowId"); }
 	public GenericValue getGenericValue() { return gv; }
 

@@ -18,7 +18,6 @@ public class IssueUtilsBean
 		workflowManager = _workflowManager;
 	}
 
-	/** Integer action id -> ActionDescriptor. */
 	public Map loadAvailableActions(Issue _issue)
 	{
 		return workflowManager.getAvailableActions(_issue, authenticationContext.getUser(), Collections.EMPTY_MAP);

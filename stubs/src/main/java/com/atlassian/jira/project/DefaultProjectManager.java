@@ -50,9 +50,8 @@ public class DefaultProjectManager implements ProjectManager {
 
 	public GenericValue createProject(Map _fields) {
 		String key = (String) _fields.get("key");
-		if (key == null || getProjectObjByKey(key) != null) {
+		if (key == null || getProjectObjByKey(key) != null)
 			throw new DataAccessException("Project key missing or already used: " + key);
-		}
 		Map fields = new HashMap(_fields);
 		fields.keySet().retainAll(Arrays.asList(new String[] { "key", "name", "description", "lead", "url" }));
 		fields.put("counter", Long.valueOf(0));

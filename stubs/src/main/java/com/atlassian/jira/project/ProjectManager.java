@@ -11,9 +11,9 @@ public interface ProjectManager {
 	Project getProjectObjByKey(String key);
 	Project getProjectObjByName(String name);
 	Collection getProjects();
-	/** Stand-in (JIRA 3's ProjectUtils.createProject): fields key, name, description, lead, url; counter starts at 0. */
+	/** Stand-in (JIRA 3's ProjectUtils.createProject): fields key, name, description, lead, url. */
 	GenericValue createProject(Map fields);
-	/** JIRA 4 signature; the assignee type is not kept by the stand-in. */
+	/** The assignee type is not kept. */
 	Project createProject(String name, String key, String description, String lead, String url, Long assigneeType);
 	GenericValue createProjectCategory(String name, String description);
 	GenericValue getProjectCategoryByName(String name);

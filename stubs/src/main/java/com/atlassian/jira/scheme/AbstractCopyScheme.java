@@ -11,9 +11,7 @@ public abstract class AbstractCopyScheme extends AbstractSchemeAwareAction
 	protected String doExecute() throws Exception
 	{
 		if (!isSystemAdministrator())
-		{
 			return getRedirect("/login.jsp?os_destination=" + (request == null ? "" : request.getRequestURI()));
-		}
 		getSchemeManager().copyScheme(getScheme());
 		return getRedirect(getRedirectURL());
 	}

@@ -9,25 +9,15 @@ public abstract class AbstractDeleteScheme extends AbstractSchemeAwareAction
 	{
 		validateSchemeRequired();
 		if (getSchemeId() != null && getSchemeId().longValue() == 0)
-		{
 			addErrorMessage(getText("admin.errors.cannot.delete.default.scheme"));
-		}
 	}
 
-	/** Without confirmation, the confirmation form. */
 	protected String doExecute() throws Exception
 	{
 		if (!confirmed)
-		{
 			return INPUT;
-		}
 		getSchemeManager().deleteScheme(getSchemeId());
 		return getRedirect(getRedirectURL());
-	}
-
-	public boolean isConfirmed()
-	{
-		return confirmed;
 	}
 
 	public void setConfirmed(boolean _confirmed)

@@ -8,14 +8,11 @@ public abstract class AbstractEditScheme extends AbstractSchemeAwareAction
 	private String name;
 	private String description;
 
-	/** The form, filled with the scheme's name and description. */
 	public String doDefault() throws Exception
 	{
 		validateSchemeRequired();
 		if (invalidInput())
-		{
 			return ERROR;
-		}
 		name = getScheme().getString("name");
 		description = getScheme().getString("description");
 		return INPUT;

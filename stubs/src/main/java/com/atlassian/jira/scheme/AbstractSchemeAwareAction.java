@@ -13,7 +13,6 @@ public abstract class AbstractSchemeAwareAction extends JiraWebActionSupport
 
 	public abstract SchemeManager getSchemeManager();
 
-	/** Where the action sends the browser when it is done. */
 	public abstract String getRedirectURL() throws GenericEntityException;
 
 	public Long getSchemeId()
@@ -30,9 +29,7 @@ public abstract class AbstractSchemeAwareAction extends JiraWebActionSupport
 	public GenericValue getScheme() throws GenericEntityException
 	{
 		if (scheme == null && schemeId != null)
-		{
 			scheme = getSchemeManager().getScheme(schemeId);
-		}
 		return scheme;
 	}
 
@@ -41,15 +38,12 @@ public abstract class AbstractSchemeAwareAction extends JiraWebActionSupport
 		validateSchemeExists();
 	}
 
-	/** A scheme id that was given must name a scheme. */
 	protected void validateSchemeExists()
 	{
 		try
 		{
 			if (schemeId != null && getScheme() == null)
-			{
 				addErrorMessage(getText("admin.errors.scheme.not.found"));
-			}
 		}
 		catch (GenericEntityException e)
 		{
@@ -57,32 +51,24 @@ public abstract class AbstractSchemeAwareAction extends JiraWebActionSupport
 		}
 	}
 
-	/** A scheme must be given and exist. */
 	protected void validateSchemeRequired()
 	{
 		if (schemeId == null)
-		{
 			addErrorMessage(getText("admin.errors.no.scheme.specified"));
-		}
 		validateSchemeExists();
 	}
 
-	/** Name given and not used by another scheme. */
 	protected void validateName(String _name)
 	{
 		try
 		{
 			if (_name == null || _name.trim().length() == 0)
-			{
 				addError("name", getText("admin.errors.specify.a.name.for.this.scheme"));
-			}
 			else
 			{
 				GenericValue sameName = getSchemeManager().getScheme(_name.trim());
 				if (sameName != null && !sameName.getLong("id").equals(schemeId))
-				{
 					addError("name", getText("admin.errors.a.scheme.with.this.name.exists"));
-				}
 			}
 		}
 		catch (GenericEntityException e)

@@ -14,38 +14,29 @@ public abstract class AbstractSelectProjectScheme extends AbstractSchemeAwareAct
 	/** Ids of the selected schemes; "" stands for none. */
 	private String[] schemeIds;
 
-	/** The form, with the project's current schemes selected. */
 	public String doDefault() throws Exception
 	{
 		doValidation();
 		if (invalidInput())
-		{
 			return ERROR;
-		}
 		List schemes = getSchemeManager().getSchemes(getProject());
 		schemeIds = new String[Math.max(1, schemes.size())];
 		schemeIds[0] = "";
 		for (int i = 0; i < schemes.size(); i++)
-		{
 			schemeIds[i] = ((GenericValue) schemes.get(i)).getLong("id").toString();
-		}
 		return INPUT;
 	}
 
 	protected void doValidation()
 	{
 		if (getProject() == null)
-		{
 			addErrorMessage(getText("admin.errors.project.not.found"));
-		}
 		try
 		{
 			for (int i = 0; schemeIds != null && i < schemeIds.length; i++)
 			{
 				if (schemeIds[i] != null && schemeIds[i].trim().length() > 0 && getSchemeManager().getScheme(Long.valueOf(schemeIds[i].trim())) == null)
-				{
 					addErrorMessage(getText("admin.errors.scheme.not.found"));
-				}
 			}
 		}
 		catch (Exception e)
@@ -61,9 +52,7 @@ public abstract class AbstractSelectProjectScheme extends AbstractSchemeAwareAct
 		for (int i = 0; schemeIds != null && i < schemeIds.length; i++)
 		{
 			if (schemeIds[i] != null && schemeIds[i].trim().length() > 0)
-			{
 				getSchemeManager().addSchemeToProject(project, getSchemeManager().getScheme(Long.valueOf(schemeIds[i].trim())));
-			}
 		}
 		String redirectURL = getRedirectURL();
 		return getRedirect(redirectURL != null ? redirectURL : "/secure/project/ViewProject.jspa?pid=" + projectId);
@@ -94,7 +83,6 @@ public abstract class AbstractSelectProjectScheme extends AbstractSchemeAwareAct
 		schemeIds = _schemeIds;
 	}
 
-	/** The schemes to choose from. */
 	public List getSchemes() throws GenericEntityException
 	{
 		return getSchemeManager().getSchemes();

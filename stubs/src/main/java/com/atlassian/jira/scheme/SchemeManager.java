@@ -14,27 +14,25 @@ public interface SchemeManager
 
 	GenericValue getScheme(String name) throws GenericEntityException;
 
-	/** The schemes associated with the project. */
 	List getSchemes(GenericValue project) throws GenericEntityException;
 
 	GenericValue createScheme(String name, String description) throws GenericEntityException;
 
 	void updateScheme(GenericValue scheme) throws GenericEntityException;
 
-	/** Deletes the scheme, its entities and its project associations. */
+	/** With its entities and project associations. */
 	void deleteScheme(Long id) throws GenericEntityException;
 
-	/** A new scheme "Copy of NAME" with a copy of each entity of the scheme. */
+	/** "Copy of NAME", with a copy of each entity. */
 	GenericValue copyScheme(GenericValue scheme) throws GenericEntityException;
 
 	void addSchemeToProject(GenericValue project, GenericValue scheme) throws GenericEntityException;
 
 	void removeSchemesFromProject(GenericValue project) throws GenericEntityException;
 
-	/** The projects associated with the scheme. */
 	List getProjects(GenericValue scheme) throws GenericEntityException;
 
-	/** The default scheme (id 0), null if not created yet. */
+	/** Id 0, null if not created yet. */
 	GenericValue getDefaultScheme() throws GenericEntityException;
 
 	GenericValue createDefaultScheme() throws GenericEntityException;

@@ -19,16 +19,14 @@ public class DefaultJiraAuthenticationContext implements JiraAuthenticationConte
 		user = _user;
 		// seraph's session key, read by code that looks the user up in the web session
 		Map session = ActionContext.getSession();
-		if (session != null) {
+		if (session != null)
 			session.put("seraph_defaultauthenticator_user", _user);
-		}
 	}
 
 	public Locale getLocale() {
 		String pref = user == null || user.getPropertySet() == null ? null : user.getPropertySet().getString(USER_LOCALE);
-		if (pref == null || pref.length() == 0) {
+		if (pref == null || pref.length() == 0)
 			return Locale.getDefault();
-		}
 		String[] parts = pref.split("_");
 		return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
 	}

@@ -24,9 +24,8 @@ public class DefaultPermissionManager implements PermissionManager {
 	public static final int ADMINISTER = 0, USE = 1, SYSTEM_ADMIN = 44;
 
 	public boolean hasPermission(int _permission, User _user) {
-		if (_user == null) {
+		if (_user == null)
 			return false;
-		}
 		boolean admin = UserUtils.inGroup(_user, "jira-administrators");
 		return _permission == ADMINISTER || _permission == SYSTEM_ADMIN ? admin : _permission == USE && (admin || UserUtils.inGroup(_user, "jira-users"));
 	}
@@ -40,9 +39,8 @@ public class DefaultPermissionManager implements PermissionManager {
 		try {
 			for (Iterator it = CoreFactory.getGenericDelegator().findAll("Project", UtilMisc.toList("id")).iterator(); it.hasNext();) {
 				GenericValue project = (GenericValue) it.next();
-				if (inScheme(project.getLong("id"), _permission, _user, null)) {
+				if (inScheme(project.getLong("id"), _permission, _user, null))
 					projects.add(project);
-				}
 			}
 		} catch (GenericEntityException e) {
 			log.error("getProjects failed", e);
@@ -52,9 +50,8 @@ public class DefaultPermissionManager implements PermissionManager {
 
 	/** Does one SchemePermissions row of the project's permission scheme grant the permission to the user? */
 	protected boolean inScheme(Long _projectId, int _permission, User _user, String _reporter) {
-		if (_user == null || _projectId == null) {
+		if (_user == null || _projectId == null)
 			return false;
-		}
 		GenericDelegator delegator = CoreFactory.getGenericDelegator();
 		try {
 			Map association = UtilMisc.toMap("sourceNodeId", _projectId, "sourceNodeEntity", "Project", "sinkNodeEntity", "PermissionScheme");
@@ -63,9 +60,8 @@ public class DefaultPermissionManager implements PermissionManager {
 				for (Iterator it = delegator.findByAnd("SchemePermissions", UtilMisc.toMap("scheme", schemeId)).iterator(); it.hasNext();) {
 					GenericValue row = (GenericValue) it.next();
 					Long permission = row.getLong("permission");
-					if (permission != null && permission.intValue() == _permission && grants(row.getString("type"), row.getString("parameter"), _projectId, _user, _reporter)) {
+					if (permission != null && permission.intValue() == _permission && grants(row.getString("type"), row.getString("parameter"), _projectId, _user, _reporter))
 						return true;
-					}
 				}
 			}
 		} catch (GenericEntityException e) {
@@ -75,15 +71,12 @@ public class DefaultPermissionManager implements PermissionManager {
 	}
 
 	protected boolean grants(String _type, String _parameter, Long _projectId, User _user, String _reporter) {
-		if ("group".equals(_type)) {
+		if ("group".equals(_type))
 			return _parameter == null || _parameter.length() == 0 || UserUtils.inGroup(_user, _parameter);
-		}
-		if ("user".equals(_type)) {
+		if ("user".equals(_type))
 			return _user.getName().equals(_parameter);
-		}
-		if ("reporter".equals(_type)) {
+		if ("reporter".equals(_type))
 			return _user.getName().equals(_reporter);
-		}
 		if ("projectrole".equals(_type) && _parameter != null) {
 			ProjectRoleManager roleManager = (ProjectRoleManager) ComponentManager.getComponentInstanceOfType(ProjectRoleManager.class);
 			ProjectRole role = roleManager.getProjectRole(Long.valueOf(_parameter));

@@ -11,6 +11,6 @@ public interface PermissionManager {
 
 	boolean hasPermission(int permissionsId, Issue issue, User user);
 
-	/** Project rows on which the user holds the permission. */
+	/** Project rows. */
 	Collection getProjects(int permissionId, User user);
 }

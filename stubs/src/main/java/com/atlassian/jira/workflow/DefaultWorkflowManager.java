@@ -64,11 +64,6 @@ public class DefaultWorkflowManager implements WorkflowManager
 		return (JiraWorkflow) workflows.get(_name);
 	}
 
-	public JiraWorkflow getWorkflow(Issue _issue)
-	{
-		return _issue.getWorkflowId() == null ? null : getWorkflow(new Engine(null).getWorkflowName(_issue.getWorkflowId().longValue()));
-	}
-
 	public void saveWorkflow(String _name, WorkflowDescriptor _descriptor)
 	{
 		workflows.put(_name, new DefaultJiraWorkflow(_name, _descriptor));
@@ -78,12 +73,9 @@ public class DefaultWorkflowManager implements WorkflowManager
 	{
 		JiraWorkflow workflow = getWorkflow(workflowSchemeManager.getWorkflowName(_issue.getLong("project"), _issue.getString("type")));
 		if (workflow == null)
-		{
 			workflow = getWorkflow(DEFAULT_WORKFLOW_NAME);
-		}
 		Engine engine = new Engine(ComponentManager.getInstance().getJiraAuthenticationContext().getUser());
-		Map inputs = new HashMap();
-		inputs.put("issue", ComponentManager.getInstance().getIssueManager().getIssueObject(_issue.getLong("id")));
+		Map inputs = UtilMisc.toMap("issue", ComponentManager.getInstance().getIssueManager().getIssueObject(_issue.getLong("id")));
 		int initialActionId = ((ActionDescriptor) workflow.getDescriptor().getInitialActions().get(0)).getId();
 		long entryId = engine.initialize(workflow.getName(), initialActionId, inputs);
 		Step step = (Step) engine.getCurrentSteps(entryId).get(0);
@@ -109,9 +101,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 			int[] ids = engine.getAvailableActions(entryId, getTransientInputs(_issue, _inputs));
 			WorkflowDescriptor descriptor = engine.getWorkflowDescriptor(engine.getWorkflowName(entryId));
 			for (int i = 0; i < ids.length; i++)
-			{
 				actions.put(new Integer(ids[i]), descriptor.getAction(ids[i]));
-			}
 		}
 		return actions;
 	}
@@ -120,16 +110,13 @@ public class DefaultWorkflowManager implements WorkflowManager
 	{
 		List names = new ArrayList();
 		for (Iterator it = getAvailableActions(_issue, _user, _inputs).values().iterator(); it.hasNext();)
-		{
 			names.add(((ActionDescriptor) it.next()).getName());
-		}
 		return names;
 	}
 
 	/**
-	 * Runs the named action. A worklog-aware action (one that needs the input "worklogStatus") called with
-	 * "worklogIds" only is run with the status of those worklogs, as the timesheet view does; the actions
-	 * the workflow then takes by itself (auto="true") are looked for at the issue level, without it.
+	 * A worklog-aware action (needing input "worklogStatus") called with "worklogIds" only is run with the status
+	 * of those worklogs, as the timesheet view does; the auto actions that follow are looked for without it.
 	 */
 	public void doAction(Issue _issue, User _user, String _actionName, Map _inputs) throws WorkflowException
 	{
@@ -144,9 +131,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 			}
 		}
 		if (actionId == null)
-		{
 			throw new WorkflowException("Action '" + _actionName + "' is not available for " + _issue.getKey());
-		}
 		long entryId = _issue.getWorkflowId().longValue();
 		Engine engine = new Engine(_user);
 		engine.doAction(entryId, actionId.intValue(), inputs);
@@ -156,9 +141,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 			issueInputs.remove("worklogStatus");
 			int[] autoActions = engine.getAvailableAutoActions(entryId, issueInputs);
 			if (autoActions.length > 0)
-			{
 				engine.doAction(entryId, autoActions[0], issueInputs);
-			}
 		}
 	}
 
@@ -168,9 +151,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 		{
 			ActionDescriptor action = (ActionDescriptor) it.next();
 			if (action.getName().equalsIgnoreCase(_actionName.trim()))
-			{
 				return new Integer(action.getId());
-			}
 		}
 		return null;
 	}
@@ -185,9 +166,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 			{
 				GenericValue worklog = CoreFactory.getGenericDelegator().findByPrimaryKey("Worklog", UtilMisc.toMap("id", Long.valueOf(String.valueOf(it.next()))));
 				if (worklog != null)
-				{
 					statuses.add(worklog.getString("worklogStatus") == null ? "Created" : worklog.getString("worklogStatus"));
-				}
 			}
 		}
 		catch (GenericEntityException e)
@@ -197,7 +176,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 		return statuses;
 	}
 
-	/** The inputs plus "issue": the issue reloaded (an IssueImpl), as the conditions and functions expect. */
+	/** The inputs plus "issue": the issue reloaded, as the conditions and functions expect. */
 	private Map getTransientInputs(Issue _issue, Map _inputs)
 	{
 		Map inputs = new HashMap(_inputs == null ? Collections.EMPTY_MAP : _inputs);
@@ -205,7 +184,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 		return inputs;
 	}
 
-	/** Each new current step sets the status of the issue of the workflow entry (before the results' post-functions run). */
+	/** Each new current step sets the status of the entry's issue (before the results' post-functions run). */
 	private void updateIssueStatus(long _entryId, int _stepId) throws StoreException
 	{
 		try
@@ -272,9 +251,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 		{
 			JiraWorkflow workflow = DefaultWorkflowManager.this.getWorkflow(_name);
 			if (workflow == null)
-			{
 				throw new FactoryException("Unknown workflow " + _name);
-			}
 			return workflow.getDescriptor();
 		}
 
@@ -301,9 +278,7 @@ public class DefaultWorkflowManager implements WorkflowManager
 		public boolean saveWorkflow(String _name, WorkflowDescriptor _descriptor, boolean _replace)
 		{
 			if (!_replace && workflows.containsKey(_name))
-			{
 				return false;
-			}
 			DefaultWorkflowManager.this.saveWorkflow(_name, _descriptor);
 			return true;
 		}

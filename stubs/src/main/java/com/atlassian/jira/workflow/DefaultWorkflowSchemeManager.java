@@ -15,7 +15,7 @@ import org.ofbiz.core.util.UtilMisc;
 
 public class DefaultWorkflowSchemeManager implements WorkflowSchemeManager
 {
-	/** JIRA's issue type id of a scheme entry that applies to every issue type without an entry of its own. */
+	/** Issue type id of the entry for the types without an entry of their own. */
 	public static final String ALL_ISSUE_TYPES = "0";
 
 	private GenericDelegator delegator()
@@ -26,9 +26,7 @@ public class DefaultWorkflowSchemeManager implements WorkflowSchemeManager
 	public GenericValue createScheme(String _name, String _description) throws GenericEntityException
 	{
 		if (getScheme(_name) != null)
-		{
 			throw new GenericEntityException("Could not create Scheme with name:" + _name + " as it already exists.");
-		}
 		return delegator().create("WorkflowScheme", UtilMisc.toMap("name", _name, "description", _description));
 	}
 
@@ -57,9 +55,7 @@ public class DefaultWorkflowSchemeManager implements WorkflowSchemeManager
 				{
 					GenericValue entity = (GenericValue) entityIt.next();
 					if (entity.getString("issuetype").equals(_issueTypeId) || (workflowName == null && ALL_ISSUE_TYPES.equals(entity.getString("issuetype"))))
-					{
 						workflowName = entity.getString("workflow");
-					}
 				}
 			}
 			return workflowName;

@@ -10,6 +10,5 @@ public interface JiraWorkflow
 
 	WorkflowDescriptor getDescriptor();
 
-	/** The status id of a step: its meta attribute "jira.status.id". */
 	String getLinkedStatusId(StepDescriptor step);
 }

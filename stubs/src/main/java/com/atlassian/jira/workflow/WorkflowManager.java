@@ -13,19 +13,17 @@ import org.ofbiz.core.entity.GenericValue;
 
 public interface WorkflowManager
 {
-	/** Name of the built-in workflow of the issues whose project has no workflow scheme entry for their type. */
+	/** The workflow of issues without a workflow scheme entry for their type. */
 	String DEFAULT_WORKFLOW_NAME = "jira";
 
 	JiraWorkflow getWorkflow(String name);
 
-	JiraWorkflow getWorkflow(Issue issue);
-
 	void saveWorkflow(String name, WorkflowDescriptor descriptor);
 
-	/** Starts the workflow of a stored Issue row: sets its workflowId and its status (initial step). */
+	/** Sets the stored Issue row's workflowId and status (initial step). */
 	void createWorkflowEntry(GenericValue issue) throws WorkflowException;
 
-	/** The actions (Integer id -> ActionDescriptor, in step order) whose conditions pass for the user and the inputs; none without issue. */
+	/** Integer id -> ActionDescriptor, in step order; none without issue. */
 	Map getAvailableActions(Issue issue, User user, Map inputs);
 
 	Collection getAvailableActionNames(Issue issue, User user, Map inputs);

@@ -8,11 +8,10 @@ public interface WorkflowSchemeManager
 {
 	GenericValue createScheme(String name, String description) throws GenericEntityException;
 
-	/** The scheme of that name, null if none. */
 	GenericValue getScheme(String name) throws GenericEntityException;
 
 	void addWorkflowToScheme(GenericValue scheme, String workflowName, String issueTypeId) throws GenericEntityException;
 
-	/** The workflow the project's workflow scheme gives the issue type (else its entry for all types, "0"); null without one. */
+	/** The scheme's workflow for the issue type, else its entry for all types ("0"), else null. */
 	String getWorkflowName(Long projectId, String issueTypeId);
 }

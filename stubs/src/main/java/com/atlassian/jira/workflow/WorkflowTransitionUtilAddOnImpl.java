@@ -31,7 +31,6 @@ public class WorkflowTransitionUtilAddOnImpl
 		additionalInputs.put(_key, _value);
 	}
 
-	/** Integer action id -> ActionDescriptor. */
 	public Map getAvailableActions()
 	{
 		return workflowManager.getAvailableActions(issue, authenticationContext.getUser(), additionalInputs);

@@ -17,9 +17,7 @@ public class EntityConditionList extends EntityCondition
 		operator = _operator;
 	}
 
-	/**
-	 * An empty list puts no restriction, as OfBiz then writes no where-clause.
-	 */
+	/** An empty list puts no restriction, as OfBiz then writes no where-clause. */
 	public boolean entityMatches(GenericEntity _entity)
 	{
 		if (conditions == null || conditions.isEmpty())

@@ -1,38 +1,23 @@
 // Stand-in for OfBiz's EntityListIterator: walks an already computed result list.
 package org.ofbiz.core.entity;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class EntityListIterator
 {
-	private final List values;
 	private final Iterator iterator;
 	private boolean closed;
 
 	EntityListIterator(List _values)
 	{
-		values = _values;
 		iterator = _values.iterator();
 	}
 
-	/**
-	 * The next row, or null once the rows are used up.
-	 */
+	/** The next row, or null once the rows are used up. */
 	public GenericValue next()
 	{
 		return iterator.hasNext() ? (GenericValue) iterator.next() : null;
-	}
-
-	public boolean hasNext()
-	{
-		return iterator.hasNext();
-	}
-
-	public List getCompleteList()
-	{
-		return new ArrayList(values);
 	}
 
 	public void close() throws GenericEntityException

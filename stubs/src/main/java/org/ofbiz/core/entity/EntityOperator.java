@@ -11,12 +11,9 @@ public class EntityOperator
 {
 	public static final EntityOperator EQUALS = new EntityOperator("=");
 	public static final EntityOperator NOT_EQUAL = new EntityOperator("<>");
-	public static final EntityOperator LESS_THAN = new EntityOperator("<");
-	public static final EntityOperator GREATER_THAN = new EntityOperator(">");
 	public static final EntityOperator LESS_THAN_EQUAL_TO = new EntityOperator("<=");
 	public static final EntityOperator GREATER_THAN_EQUAL_TO = new EntityOperator(">=");
 	public static final EntityOperator IN = new EntityOperator("IN");
-	public static final EntityOperator LIKE = new EntityOperator("LIKE");
 	public static final EntityOperator AND = new EntityOperator("AND");
 	public static final EntityOperator OR = new EntityOperator("OR");
 
@@ -27,20 +24,12 @@ public class EntityOperator
 		code = _code;
 	}
 
-	public String getCode()
-	{
-		return code;
-	}
-
 	public String toString()
 	{
 		return code;
 	}
 
-	/**
-	 * SQL semantics: EQUALS/NOT_EQUAL null test for (non-)null; otherwise a null on either side
-	 * never matches.
-	 */
+	/** SQL semantics: EQUALS/NOT_EQUAL null test for (non-)null; otherwise a null on either side never matches. */
 	boolean matches(Object _lhs, Object _rhs)
 	{
 		if (this == EQUALS)
@@ -53,41 +42,18 @@ public class EntityOperator
 		{
 			Collection values = _rhs instanceof Object[] ? Arrays.asList((Object[]) _rhs) : (Collection) _rhs;
 			for (Iterator it = values.iterator(); it.hasNext();)
-			{
 				if (equal(_lhs, it.next()))
 					return true;
-			}
 			return false;
 		}
-		if (this == LIKE)
-			return _lhs.toString().matches(likeToRegex(_rhs.toString()));
-		int c = compare(_lhs, _rhs);
-		if (this == LESS_THAN)
-			return c < 0;
-		if (this == GREATER_THAN)
-			return c > 0;
 		if (this == LESS_THAN_EQUAL_TO)
-			return c <= 0;
+			return compare(_lhs, _rhs) <= 0;
 		if (this == GREATER_THAN_EQUAL_TO)
-			return c >= 0;
+			return compare(_lhs, _rhs) >= 0;
 		throw new IllegalArgumentException("Operator " + code + " does not compare field values");
 	}
 
-	private static String likeToRegex(String _pattern)
-	{
-		StringBuffer sb = new StringBuffer("(?s)");
-		for (int i = 0; i < _pattern.length(); i++)
-		{
-			char c = _pattern.charAt(i);
-			sb.append(c == '%' ? ".*" : c == '_' ? "." : "\\Q" + c + "\\E");
-		}
-		return sb.toString();
-	}
-
-	/**
-	 * Value equality across the types rows may hold: numbers by value (Integer 5 == Long 5),
-	 * dates by instant (Timestamp vs Date), otherwise equals or same text.
-	 */
+	/** Numbers by value (Integer 5 == Long 5), dates by instant (Timestamp vs Date), otherwise equals or same text. */
 	static boolean equal(Object _a, Object _b)
 	{
 		if (_a == null || _b == null)
@@ -97,10 +63,7 @@ public class EntityOperator
 		return _a.equals(_b) || (_a.getClass() != _b.getClass() && _a.toString().equals(_b.toString()));
 	}
 
-	/**
-	 * Natural order of two non-null values; numbers and dates compare by value whatever their
-	 * class, mixed number/text by number when the text is numeric, anything else by text.
-	 */
+	/** Numbers and dates by value whatever their class, mixed number/text by number when the text is numeric, else by text. */
 	static int compare(Object _a, Object _b)
 	{
 		if (_a instanceof Number && _b instanceof Number)

@@ -5,9 +5,6 @@ import java.util.List;
 
 public class EntityUtil
 {
-	/**
-	 * The single value of the list, null for an empty or null list; more than one is an error.
-	 */
 	public static GenericValue getOnly(List _values)
 	{
 		if (_values == null || _values.isEmpty())

@@ -24,15 +24,10 @@ public class GenericDelegator
 	private static final Map delegators = new HashMap();
 
 	private final Map models = new HashMap();
-	/** entity name -> (primary key -> row field map), in insertion order */
 	private final Map tables = new HashMap();
 	private final Map sequences = new HashMap();
 	private long rowCounter;
 
-	/**
-	 * The delegator of that name, created on first use with every host model found on the
-	 * classpath as entitydefs/entitymodel-&lt;area&gt;.xml.
-	 */
 	public static synchronized GenericDelegator getGenericDelegator(String _delegatorName)
 	{
 		GenericDelegator delegator = (GenericDelegator) delegators.get(_delegatorName);
@@ -50,9 +45,7 @@ public class GenericDelegator
 		return delegator;
 	}
 
-	/**
-	 * Stand-in extra: registers (or replaces) the entities and view-entities of an entitymodel XML.
-	 */
+	/** Stand-in extra: registers (or replaces) the entities and view-entities of an entitymodel XML. */
 	public synchronized void addEntityModel(URL _url)
 	{
 		try
@@ -70,18 +63,13 @@ public class GenericDelegator
 		}
 	}
 
-	/**
-	 * Stand-in extra: drops every row and sequence, keeps the models.
-	 */
+	/** Stand-in extra: drops every row and sequence, keeps the models. */
 	public synchronized void reset()
 	{
 		tables.clear();
 		sequences.clear();
 	}
 
-	/**
-	 * Next id of the entity's sequence, from 10000.
-	 */
 	public synchronized Long getNextSeqId(String _seqName)
 	{
 		Long next = (Long) sequences.get(_seqName);
@@ -107,9 +95,7 @@ public class GenericDelegator
 		return create(makeValue(_entityName, _fields));
 	}
 
-	/**
-	 * Stores a new row; a null "id" primary key gets the entity's next sequence id.
-	 */
+	/** A null "id" primary key gets the entity's next sequence id. */
 	public synchronized GenericValue create(GenericValue _value) throws GenericEntityException
 	{
 		ModelEntity model = tableModel(_value.getEntityName());
@@ -129,16 +115,12 @@ public class GenericDelegator
 		return _value;
 	}
 
-	/**
-	 * Writes the value's fields over its stored row (inserting it when missing).
-	 */
 	public synchronized int store(GenericValue _value) throws GenericEntityException
 	{
 		ModelEntity model = tableModel(_value.getEntityName());
 		if (model.pks.isEmpty())
 			throw new GenericEntityException("Entity " + model.name + " has no primary key to store by");
-		Object key = primaryKey(model, _value.fields);
-		Map row = (Map) table(model.name).get(key);
+		Map row = (Map) table(model.name).get(primaryKey(model, _value.fields));
 		if (row == null)
 			create(_value);
 		else
@@ -177,19 +159,6 @@ public class GenericDelegator
 		return count;
 	}
 
-	/**
-	 * Reloads the value's fields from its stored row.
-	 */
-	public synchronized void refresh(GenericValue _value) throws GenericEntityException
-	{
-		ModelEntity model = tableModel(_value.getEntityName());
-		Map row = (Map) table(model.name).get(primaryKey(model, _value.fields));
-		if (row == null)
-			throw new GenericEntityException("No row of " + model.name + " for " + _value.fields);
-		_value.fields.clear();
-		_value.fields.putAll(row);
-	}
-
 	public synchronized GenericValue findByPrimaryKey(String _entityName, Map _fields) throws GenericEntityException
 	{
 		ModelEntity model = model(_entityName);
@@ -222,17 +191,9 @@ public class GenericDelegator
 		return findByAnd(_entityName, _fields, null);
 	}
 
-	/**
-	 * Rows whose fields equal the given values (a null value matches a null field).
-	 */
 	public List findByAnd(String _entityName, Map _fields, List _orderBy) throws GenericEntityException
 	{
 		return select(_entityName, andCondition(_fields), null, _orderBy, false);
-	}
-
-	public List findByAnd(String _entityName, List _conditions) throws GenericEntityException
-	{
-		return findByAnd(_entityName, _conditions, null);
 	}
 
 	public List findByAnd(String _entityName, List _conditions, List _orderBy) throws GenericEntityException
@@ -240,41 +201,15 @@ public class GenericDelegator
 		return select(_entityName, new EntityConditionList(_conditions, EntityOperator.AND), null, _orderBy, false);
 	}
 
-	public List findByCondition(String _entityName, EntityCondition _condition, Collection _fieldsToSelect, List _orderBy)
-		throws GenericEntityException
-	{
-		return select(_entityName, _condition, _fieldsToSelect, _orderBy, false);
-	}
-
-	/**
-	 * The rows are computed at once; with distinct find options and fields to select, each
-	 * distinct combination of the selected fields comes once.
-	 */
+	/** The rows are computed at once; no caller gives a having condition. */
 	public EntityListIterator findListIteratorByCondition(String _entityName, EntityCondition _whereCondition,
 		EntityCondition _havingCondition, Collection _fieldsToSelect, List _orderBy, EntityFindOptions _findOptions)
 		throws GenericEntityException
 	{
-		List values = select(_entityName, _whereCondition, _fieldsToSelect, _orderBy, _findOptions != null && _findOptions.getDistinct());
-		if (_havingCondition != null)
-		{
-			for (Iterator it = values.iterator(); it.hasNext();)
-			{
-				if (!_havingCondition.entityMatches((GenericEntity) it.next()))
-					it.remove();
-			}
-		}
-		return new EntityListIterator(values);
+		return new EntityListIterator(select(_entityName, _whereCondition, _fieldsToSelect, _orderBy, _findOptions != null && _findOptions.getDistinct()));
 	}
 
-	public List getRelated(String _relationName, GenericValue _value) throws GenericEntityException
-	{
-		return getRelatedByAnd(_relationName, null, _value);
-	}
-
-	/**
-	 * Rows of the relation's entity whose key-map fields equal the value's, plus the given
-	 * field values. The relation name is its title followed by its rel-entity-name.
-	 */
+	/** The relation name is its title followed by its rel-entity-name. */
 	public List getRelatedByAnd(String _relationName, Map _byAndFields, GenericValue _value) throws GenericEntityException
 	{
 		ModelEntity.Link relation = (ModelEntity.Link) _value.model.relations.get(_relationName);
@@ -318,9 +253,7 @@ public class GenericDelegator
 		return table;
 	}
 
-	/**
-	 * Key of a row: its primary key values, numbers as Long so that 5 and 5L find the same row.
-	 */
+	/** Numbers as Long so that 5 and 5L find the same row. */
 	private static Object primaryKey(ModelEntity _model, Map _fields)
 	{
 		List key = new ArrayList();
@@ -381,10 +314,7 @@ public class GenericDelegator
 		return selected;
 	}
 
-	/**
-	 * Rows of a view-entity: its first member joined along the view-links in order (inner join,
-	 * or left outer join for rel-optional links), each row carrying the aliased member fields.
-	 */
+	/** Members joined along the view-links in order (inner join, left outer join for rel-optional links). */
 	private List viewRows(ModelEntity _view) throws GenericEntityException
 	{
 		String first = _view.viewLinks.isEmpty() ? (String) _view.members.keySet().iterator().next()
@@ -444,7 +374,7 @@ public class GenericDelegator
 		String entityName = (String) _view.members.get(_alias);
 		if (entityName == null)
 			throw new GenericEntityException("View-entity " + _view.name + " has no member " + _alias);
-		return model(entityName).isView() ? viewRows(model(entityName)) : table(entityName).values();
+		return table(entityName).values();
 	}
 
 	private static boolean keysMatch(Map _keys, Map _row, Map _relRow)
@@ -459,9 +389,7 @@ public class GenericDelegator
 		return true;
 	}
 
-	/**
-	 * Orders by "field", "field ASC" or "field DESC"; nulls sort before any value.
-	 */
+	/** Orders by "field", "field ASC" or "field DESC"; nulls sort before any value. */
 	private static void sort(List _values, final List _orderBy)
 	{
 		if (_orderBy == null || _orderBy.isEmpty())

@@ -44,10 +44,7 @@ public class GenericEntity extends AbstractMap
 		return fields.get(_name);
 	}
 
-	/**
-	 * Sets a field, converted to the Java type of its model type (a Long for a numeric field
-	 * given an Integer or "10000").
-	 */
+	/** Converted to the Java type of its model type (a Long for a numeric field given an Integer or "10000"). */
 	public void set(String _name, Object _value)
 	{
 		fields.put(_name, model.convert(_name, _value));
@@ -94,13 +91,6 @@ public class GenericEntity extends AbstractMap
 			: value instanceof Number ? Integer.valueOf(((Number) value).intValue()) : Integer.valueOf(value.toString().trim());
 	}
 
-	public Double getDouble(String _name)
-	{
-		Object value = get(_name);
-		return value == null || value instanceof Double ? (Double) value
-			: value instanceof Number ? Double.valueOf(((Number) value).doubleValue()) : Double.valueOf(value.toString().trim());
-	}
-
 	public Timestamp getTimestamp(String _name)
 	{
 		Object value = get(_name);
@@ -108,9 +98,6 @@ public class GenericEntity extends AbstractMap
 			: value instanceof Date ? new Timestamp(((Date) value).getTime()) : Timestamp.valueOf(value.toString().trim());
 	}
 
-	/**
-	 * A copy of the field values.
-	 */
 	public Map getAllFields()
 	{
 		return new HashMap(fields);

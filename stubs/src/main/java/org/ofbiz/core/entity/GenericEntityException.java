@@ -7,9 +7,4 @@ public class GenericEntityException extends Exception
 	{
 		super(_message);
 	}
-
-	public GenericEntityException(String _message, Throwable _cause)
-	{
-		super(_message, _cause);
-	}
 }

@@ -21,21 +21,6 @@ public class GenericValue extends GenericEntity
 		delegator.store(this);
 	}
 
-	public void remove() throws GenericEntityException
-	{
-		delegator.removeValue(this);
-	}
-
-	public void refresh() throws GenericEntityException
-	{
-		delegator.refresh(this);
-	}
-
-	public List getRelated(String _relationName) throws GenericEntityException
-	{
-		return delegator.getRelated(_relationName, this);
-	}
-
 	public List getRelatedByAnd(String _relationName, Map _byAndFields) throws GenericEntityException
 	{
 		return delegator.getRelatedByAnd(_relationName, _byAndFields, this);

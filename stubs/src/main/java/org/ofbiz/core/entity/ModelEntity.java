@@ -18,24 +18,18 @@ import org.w3c.dom.NodeList;
 
 class ModelEntity
 {
-	/**
-	 * A relation (from this entity to rel-entity) or a view-link (from member alias to member
-	 * alias); keys map this side's field to the other side's field.
-	 */
+	/** A relation (to rel-entity) or a view-link (member alias to member alias); keys: this side's field -> the other's. */
 	static class Link
 	{
 		String from;
 		String to;
-		String title;
 		boolean optional;
 		final Map keys = new LinkedHashMap();
 	}
 
 	final String name;
-	/** field name -> OfBiz type, plain entities only */
 	final Map fieldTypes = new LinkedHashMap();
 	final List pks = new ArrayList();
-	/** relation name (title + rel-entity-name) -> Link */
 	final Map relations = new LinkedHashMap();
 	/** view-entity: member alias -> entity name */
 	final Map members = new LinkedHashMap();
@@ -53,22 +47,14 @@ class ModelEntity
 		return !members.isEmpty();
 	}
 
-	/**
-	 * Every entity and view-entity of an entitymodel XML file.
-	 */
 	static List read(URL _url) throws Exception
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Element root;
-		InputStream in = _url.openStream();
-		try
+		try (InputStream in = _url.openStream())
 		{
 			root = factory.newDocumentBuilder().parse(in).getDocumentElement();
-		}
-		finally
-		{
-			in.close();
 		}
 		List models = new ArrayList();
 		for (Element e : children(root, null))
@@ -83,8 +69,7 @@ class ModelEntity
 				for (Element r : children(e, "relation"))
 				{
 					Link link = readLink(r, model.name, r.getAttribute("rel-entity-name"));
-					link.title = r.getAttribute("title");
-					model.relations.put(link.title + link.to, link);
+					model.relations.put(r.getAttribute("title") + link.to, link);
 				}
 			}
 			else if (e.getTagName().equals("view-entity"))
@@ -137,11 +122,7 @@ class ModelEntity
 		return result;
 	}
 
-	/**
-	 * The value in the Java type of the field's OfBiz type: numeric/id* -> Long, integer ->
-	 * Integer, floating-point -> Double, date* / time -> Timestamp, blob/object as given, other
-	 * types -> String. Fields not in the model are kept as given.
-	 */
+	/** numeric/id* -> Long, integer -> Integer, floating-point -> Double, date* / time -> Timestamp, blob/object and unknown fields as given, others -> String. */
 	Object convert(String _field, Object _value)
 	{
 		String type = (String) fieldTypes.get(_field);

@@ -36,15 +36,13 @@ public class CustomField {
 	public Object getValue(Issue _issue) {
 		try {
 			List values = CoreFactory.getGenericDelegator().findByAnd("CustomFieldValue", valueKey(_issue));
-			if (values.isEmpty()) {
+			if (values.isEmpty())
 				return null;
-			}
 			GenericValue value = (GenericValue) values.get(0);
 			String[] columns = { "datevalue", "numbervalue", "stringvalue", "textvalue" };
 			for (int i = 0; i < columns.length; i++) {
-				if (value.get(columns[i]) != null) {
+				if (value.get(columns[i]) != null)
 					return value.get(columns[i]);
-				}
 			}
 			return null;
 		} catch (GenericEntityException e) {

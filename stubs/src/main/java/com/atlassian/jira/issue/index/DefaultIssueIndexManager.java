@@ -13,9 +13,8 @@ public class DefaultIssueIndexManager implements IssueIndexManager {
 	private final Set reindexedIssueIds = new LinkedHashSet();
 
 	public void reIndex(Issue _issue) throws IndexException {
-		if (_issue == null || ComponentManager.getInstance().getIssueManager().getIssue(_issue.getId()) == null) {
+		if (_issue == null || ComponentManager.getInstance().getIssueManager().getIssue(_issue.getId()) == null)
 			throw new IndexException("Issue not stored: " + _issue);
-		}
 		reindexedIssueIds.add(_issue.getId());
 		log.debug("Reindexed " + _issue.getKey());
 	}

@@ -24,9 +24,8 @@ public class DefaultSearchProvider implements SearchProvider {
 			List matching = new ArrayList();
 			for (Iterator it = CoreFactory.getGenericDelegator().findAll("Issue", UtilMisc.toList("id")).iterator(); it.hasNext();) {
 				Issue issue = new IssueImpl((GenericValue) it.next());
-				if (matches(issue, _query)) {
+				if (matches(issue, _query))
 					matching.add(issue);
-				}
 			}
 			PagerFilter pager = _pager == null ? PagerFilter.getUnlimitedFilter() : _pager;
 			return new SearchResults(new ArrayList(pager.getCurrentPage(matching)));
@@ -45,33 +44,28 @@ public class DefaultSearchProvider implements SearchProvider {
 				actual = _issue.getReporterId();
 			} else {
 				CustomField field = ComponentManager.getInstance().getCustomFieldManager().getCustomFieldObject(clause.getField());
-				if (field == null) {
+				if (field == null)
 					return false;
-				}
 				actual = field.getValue(_issue);
 			}
 			boolean found = false;
-			for (Iterator values = clause.getValues().iterator(); values.hasNext() && !found;) {
+			for (Iterator values = clause.getValues().iterator(); values.hasNext() && !found;)
 				found = same(actual, values.next());
-			}
-			if (!found) {
+			if (!found)
 				return false;
-			}
 		}
 		return true;
 	}
 
 	private static boolean same(Object _actual, Object _expected) {
-		if (_actual == null || _expected == null) {
+		if (_actual == null || _expected == null)
 			return _actual == _expected;
-		}
 		if (_actual instanceof Date && _expected instanceof Date) {
 			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 			return day.format((Date) _actual).equals(day.format((Date) _expected));
 		}
-		if (_actual instanceof Number && _expected instanceof Number) {
+		if (_actual instanceof Number && _expected instanceof Number)
 			return ((Number) _actual).doubleValue() == ((Number) _expected).doubleValue();
-		}
 		return _actual.toString().equals(_expected.toString());
 	}
 }

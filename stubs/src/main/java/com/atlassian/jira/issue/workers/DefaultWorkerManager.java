@@ -32,10 +32,7 @@ public class DefaultWorkerManager implements IWorkerManager {
 		return key;
 	}
 
-	/**
-	 * Brings the relations matching the user or issue (the other one null) in line with the worklogs
-	 * matching the same user or issue; each pair is {user name, issue id}.
-	 */
+	/** Makes the relations of the user or issue (the other one null) match its worklogs. */
 	private void synchronize(String _userName, Long _issueId) {
 		GenericDelegator delegator = CoreFactory.getGenericDelegator();
 		try {
@@ -47,9 +44,8 @@ public class DefaultWorkerManager implements IWorkerManager {
 			}
 			for (Iterator it = delegator.findByAnd("UserAssociation", association(_userName, _issueId)).iterator(); it.hasNext();) {
 				GenericValue relation = (GenericValue) it.next();
-				if (!worked.remove(UtilMisc.toList(relation.getString("sourceName"), relation.getLong("sinkNodeId")))) {
+				if (!worked.remove(UtilMisc.toList(relation.getString("sourceName"), relation.getLong("sinkNodeId"))))
 					delegator.removeValue(relation);
-				}
 			}
 			for (Iterator it = worked.iterator(); it.hasNext();) {
 				List pair = (List) it.next();

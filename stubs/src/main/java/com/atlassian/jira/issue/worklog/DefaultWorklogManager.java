@@ -39,9 +39,8 @@ public class DefaultWorklogManager implements WorklogManager {
 		row.put("timeworked", _timeSpentSeconds);
 		try {
 			Worklog worklog = new WorklogImpl(CoreFactory.getGenericDelegator().create("Worklog", row));
-			if (_dispatchEvent) {
+			if (_dispatchEvent)
 				IssueEventDispatcher.dispatchEvent(EventType.ISSUE_WORKLOGGED_ID, _issue, _author, worklog);
-			}
 			return worklog;
 		} catch (GenericEntityException e) {
 			throw new DataAccessException(e);
@@ -51,21 +50,18 @@ public class DefaultWorklogManager implements WorklogManager {
 	public Worklog update(User _user, Long _id, Date _startDate, Long _timeSpentSeconds, String _comment, boolean _dispatchEvent) {
 		try {
 			GenericValue gv = CoreFactory.getGenericDelegator().findByPrimaryKey("Worklog", UtilMisc.toMap("id", _id));
-			if (gv == null) {
+			if (gv == null)
 				throw new DataAccessException("Unknown worklog " + _id);
-			}
 			Worklog worklog = new WorklogImpl(gv);
 			gv.set("startdate", new Timestamp(_startDate.getTime()));
 			gv.set("timeworked", _timeSpentSeconds);
-			if (_comment != null) {
+			if (_comment != null)
 				gv.set("body", _comment);
-			}
 			gv.set("updated", new Timestamp(System.currentTimeMillis()));
 			gv.set("updateauthor", _user != null ? _user.getName() : worklog.getAuthor());
 			gv.store();
-			if (_dispatchEvent) {
+			if (_dispatchEvent)
 				IssueEventDispatcher.dispatchEvent(EventType.ISSUE_WORKLOG_UPDATED_ID, worklog.getIssue(), _user, worklog);
-			}
 			return worklog;
 		} catch (GenericEntityException e) {
 			throw new DataAccessException(e);

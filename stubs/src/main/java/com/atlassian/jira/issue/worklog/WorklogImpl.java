@@ -20,7 +20,6 @@ public class WorklogImpl implements ExtendedWorklog {
 	public Date getStartDate() { return gv.getTimestamp("startdate"); }
 	public Long getTimeSpent() { return gv.getLong("timeworked"); }
 	public String getWorklogStatus() { return gv.getString("worklogStatus"); }
-	public Long getTimesheetId() { return gv.getLong("timesheetId"); }
 
 	public String getAuthorFullName() {
 		try {

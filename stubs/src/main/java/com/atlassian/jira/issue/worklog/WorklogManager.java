@@ -7,8 +7,8 @@ import java.util.Date;
 
 public interface WorklogManager {
 	Worklog getById(Long id);
-	/** Stores a Worklog row by the author; dispatches ISSUE_WORKLOGGED_ID when asked. */
+	/** Dispatches ISSUE_WORKLOGGED_ID when asked. */
 	Worklog create(User author, Issue issue, Date startDate, Long timeSpentSeconds, String comment, boolean dispatchEvent);
-	/** Changes a Worklog row's start, time spent and (when not null) comment; dispatches ISSUE_WORKLOG_UPDATED_ID when asked. */
+	/** A null comment is kept; dispatches ISSUE_WORKLOG_UPDATED_ID when asked. */
 	Worklog update(User user, Long worklogId, Date startDate, Long timeSpentSeconds, String comment, boolean dispatchEvent);
 }

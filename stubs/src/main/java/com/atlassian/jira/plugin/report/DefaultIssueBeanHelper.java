@@ -27,14 +27,11 @@ public class DefaultIssueBeanHelper
 		return value == null ? null : value.toString();
 	}
 
-	/** @throws IllegalArgumentException when no custom field has that name */
 	protected Object getCustomFieldValue(Issue _issue, String _cfName)
 	{
 		final CustomField customField = ComponentManager.getInstance().getCustomFieldManager().getCustomFieldObjectByName(_cfName);
 		if (customField == null)
-		{
 			throw new IllegalArgumentException("Unknown custom field [" + _cfName + "]");
-		}
 		return customField.getValue(_issue);
 	}
 }

@@ -15,22 +15,24 @@ import org.ofbiz.core.entity.GenericValue;
 import org.ofbiz.core.util.UtilMisc;
 
 public class DefaultProjectRoleManager implements ProjectRoleManager {
-	public static final String USER_ACTOR = "atlassian-user-role-actor", GROUP_ACTOR = "atlassian-group-role-actor";
+	public static final String GROUP_ACTOR = "atlassian-group-role-actor";
 
 	public ProjectRole getProjectRole(Long _id) {
-		List rows = find("ProjectRole", UtilMisc.toMap("id", _id));
-		return rows.isEmpty() ? null : toRole((GenericValue) rows.get(0));
+		return firstRole("id", _id);
 	}
 
 	public ProjectRole getProjectRole(String _name) {
-		List rows = find("ProjectRole", UtilMisc.toMap("name", _name));
+		return firstRole("name", _name);
+	}
+
+	private ProjectRole firstRole(String _field, Object _value) {
+		List rows = find("ProjectRole", UtilMisc.toMap(_field, _value));
 		return rows.isEmpty() ? null : toRole((GenericValue) rows.get(0));
 	}
 
 	public ProjectRole createRole(ProjectRole _role) {
-		if (getProjectRole(_role.getName()) != null) {
+		if (getProjectRole(_role.getName()) != null)
 			throw new IllegalArgumentException("A project role named '" + _role.getName() + "' already exists");
-		}
 		try {
 			return toRole(CoreFactory.getGenericDelegator().create("ProjectRole", UtilMisc.toMap("name", _role.getName(), "description", _role.getDescription())));
 		} catch (GenericEntityException e) {

@@ -10,6 +10,6 @@ public interface ProjectRoleManager {
 
 	ProjectRole createRole(ProjectRole projectRole);
 
-	/** Stand-in: the users a role holds in a project (user actors, and members of group actors). */
+	/** User actors, and members of group actors. */
 	Set getUsersInRole(ProjectRole projectRole, Long projectId);
 }

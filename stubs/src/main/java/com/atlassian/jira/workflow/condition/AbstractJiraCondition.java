@@ -8,7 +8,6 @@ import java.util.Map;
 
 public abstract class AbstractJiraCondition implements Condition
 {
-	/** The issue the workflow manager puts in the transient variables ("issue"). */
 	protected Issue getIssue(Map _transientVars)
 	{
 		return (Issue) _transientVars.get("issue");

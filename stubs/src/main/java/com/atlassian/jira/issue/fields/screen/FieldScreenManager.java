@@ -9,12 +9,10 @@ import org.ofbiz.core.entity.GenericValue;
 
 public class FieldScreenManager extends AbstractRowManager {
 
-	/** The screen of that name, created when missing. */
 	public GenericValue createFieldScreen(String _name, String _description) throws GenericEntityException {
 		return getOrCreate("FieldScreen", fields("name", _name), fields("description", _description));
 	}
 
-	/** Puts the field at the end of the tab (created when missing) of the screen, unless the tab has it. */
 	public GenericValue addFieldScreenLayoutItem(GenericValue _screen, String _tabName, String _fieldId) throws GenericEntityException {
 		Long screenId = _screen.getLong("id");
 		GenericValue tab = getOrCreate("FieldScreenTab", fields("fieldscreen", screenId, "name", _tabName),
@@ -24,28 +22,24 @@ public class FieldScreenManager extends AbstractRowManager {
 				fields("sequence", new Long(delegator().findByAnd("FieldScreenLayoutItem", fields("fieldscreentab", tabId)).size())));
 	}
 
-	/** The screen scheme of that name, created when missing. */
 	public GenericValue createFieldScreenScheme(String _name, String _description) throws GenericEntityException {
 		return getOrCreate("FieldScreenScheme", fields("name", _name), fields("description", _description));
 	}
 
-	/** The screen shown for the issue operation (0 create, 1 edit, 2 view) in the screen scheme. */
+	/** _operation: 0 create, 1 edit, 2 view. */
 	public GenericValue setFieldScreenSchemeItem(GenericValue _screenScheme, Long _operation, GenericValue _screen) throws GenericEntityException {
 		return replace("FieldScreenSchemeItem", fields("fieldscreenscheme", _screenScheme.getLong("id"), "operation", _operation),
 				fields("fieldscreen", _screen.getLong("id")));
 	}
 
-	/** The issue type screen scheme of that name, null if none. */
 	public GenericValue getIssueTypeScreenScheme(String _name) throws GenericEntityException {
 		return findFirst("IssueTypeScreenScheme", fields("name", _name));
 	}
 
-	/** The issue type screen scheme of that name, created when missing. */
 	public GenericValue createIssueTypeScreenScheme(String _name, String _description) throws GenericEntityException {
 		return getOrCreate("IssueTypeScreenScheme", fields("name", _name), fields("description", _description));
 	}
 
-	/** The screen scheme used by the issue type in the issue type screen scheme. */
 	public GenericValue setIssueTypeScreenSchemeEntity(GenericValue _scheme, String _issueTypeId, GenericValue _screenScheme) throws GenericEntityException {
 		return replace("IssueTypeScreenSchemeEntity", fields("scheme", _scheme.getLong("id"), "issuetype", _issueTypeId),
 				fields("fieldscreenscheme", _screenScheme.getLong("id")));

@@ -9,7 +9,6 @@ import java.util.Map;
 public class ReportDefinition
 {
 	private final String key;
-	/** Element key -> ReportElement, first grouping level first. */
 	private final Map reportElements;
 
 	public ReportDefinition(String _key, Map _reportElements)
@@ -18,7 +17,7 @@ public class ReportDefinition
 		reportElements = _reportElements;
 	}
 
-	/** Builds the definition of the provider's elements of these keys, in this order, and puts it in _definitions under its key. */
+	/** Puts in _definitions, under its key, the definition of the provider's elements of these keys, in order. */
 	public static void addReportDefinition(WorkloadReportDefinitionProvider _provider, Map _definitions, Object[] _elementKeys)
 	{
 		final Map elements = new LinkedHashMap();
@@ -27,9 +26,7 @@ public class ReportDefinition
 		{
 			final ReportElement element = _provider.getReportElement(String.valueOf(_elementKeys[i]));
 			if (element == null)
-			{
 				throw new IllegalArgumentException("Unknown report element [" + _elementKeys[i] + "]");
-			}
 			elements.put(element.getKey(), element);
 			key.append(i == 0 ? "" : ",").append(element.getKey());
 		}
@@ -41,7 +38,6 @@ public class ReportDefinition
 		return key;
 	}
 
-	/** The i18n key of the description. */
 	public String getDescription()
 	{
 		return "report.workload.definition." + key;

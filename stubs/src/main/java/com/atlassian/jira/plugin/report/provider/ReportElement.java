@@ -10,11 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/**
- * RS groups worklogs by author, PR by project, IS by issue, IT by issue type, WD by work day
- * (yyyy-MM-dd of the start date). The issue's name follows the query parameters "showKey" and
- * "showSummary" (both shown unless set to false).
- */
+/** RS groups by author, PR by project, IS by issue (name per params "showKey", "showSummary"), IT by issue type, WD by day. */
 public class ReportElement implements IGroupCriterion
 {
 	public static final List KEYS = Arrays.asList(new String[] { "RS", "PR", "IS", "IT", "WD" });
@@ -24,9 +20,7 @@ public class ReportElement implements IGroupCriterion
 	public ReportElement(String _key)
 	{
 		if (!KEYS.contains(_key))
-		{
 			throw new IllegalArgumentException("Unknown report element [" + _key + "]");
-		}
 		key = _key;
 	}
 

@@ -24,10 +24,7 @@ import org.ofbiz.core.entity.GenericValue;
 
 public class WorkloadHelper
 {
-	/**
-	 * The worklogs (ExtendedWorklog, by start date) of the issue whose id is _reqParams "issue".
-	 * All of the issue's worklogs are returned, whatever the user.
-	 */
+	/** ExtendedWorklogs (by start date) of the issue _reqParams "issue", whatever the user. */
 	public List getIssueWorkLogs(User _remoteUser, ReportDefinition _reportDefinition, Map _reqParams, Map _queryParams)
 		throws GenericEntityException
 	{
@@ -37,19 +34,15 @@ public class WorkloadHelper
 				(ExtendedWorklogService) ComponentManager.getComponentInstanceOfType(ExtendedWorklogService.class);
 		final List worklogs = new ArrayList();
 		for (Iterator it = rows.iterator(); it.hasNext();)
-		{
 			worklogs.add(worklogService.convertToExtendedWorklog((GenericValue) it.next()));
-		}
 		return worklogs;
 	}
 
-	/** Groups the tree's data by the definition's elements, first element at the first level. */
 	public void configureAgregation(ReportDefinition _reportDefinition, AGroupData _rootData, Map _queryParams)
 	{
 		_rootData.setCriteria(new ArrayList(_reportDefinition.getReportElements().values()), _queryParams);
 	}
 
-	/** Adds every worklog (ExtendedWorklog, keyed by id) to the tree. */
 	public void performAgregation(AGroupData _rootData, List _worklogs) throws DataEvaluationException
 	{
 		for (Iterator it = _worklogs.iterator(); it.hasNext();)

@@ -12,19 +12,14 @@ import java.util.Map;
 public class WorklogsEvaluation
 {
 	private long cumulatedTimeSpent;
-	/** Worklog status (null when none) -> List of worklog ids, statuses in order of first appearance. */
+	/** Worklog status (null when none) -> List of ids, in order of first appearance. */
 	private final Map worklogIdsByStatus = new LinkedHashMap();
 
-	/**
-	 * Adds the worklog's time (seconds) and id. _isDirectWorklog tells whether the worklog belongs
-	 * to this group itself or to a sub-group; both count in the cumulated figures.
-	 */
+	/** Direct worklogs (of this group, not of a sub-group) and the others count alike. */
 	public void addEvaluation(ExtendedWorklog _worklog, boolean _isDirectWorklog)
 	{
 		if (_worklog.getTimeSpent() != null)
-		{
 			cumulatedTimeSpent += _worklog.getTimeSpent().longValue();
-		}
 		List ids = (List) worklogIdsByStatus.get(_worklog.getWorklogStatus());
 		if (ids == null)
 		{
@@ -34,19 +29,18 @@ public class WorklogsEvaluation
 		ids.add(_worklog.getId());
 	}
 
-	/** Total time spent, in seconds. */
+	/** Seconds. */
 	public long getCumulatedTimeSpent()
 	{
 		return cumulatedTimeSpent;
 	}
 
-	/** The statuses of the evaluated worklogs. */
 	public Collection getWorklogIdsStatus()
 	{
 		return worklogIdsByStatus.keySet();
 	}
 
-	/** The ids (Long) of the evaluated worklogs in that status, empty if none. */
+	/** Empty if none. */
 	public List getWorklogIdsByStatus(String _status)
 	{
 		final List ids = (List) worklogIdsByStatus.get(_status);

@@ -41,18 +41,14 @@ public class FireIssueEventFunction implements FunctionProvider
 		}
 	}
 
-	/** The event type id; an event type name (workflow not mapped at install) is looked up among the EventType rows. */
+	/** A name (workflow not mapped at install) is looked up among the EventType rows. */
 	private Long getEventTypeId(String _eventType) throws Exception
 	{
 		if (_eventType.matches("\\d+"))
-		{
 			return Long.valueOf(_eventType);
-		}
 		List eventTypes = CoreFactory.getGenericDelegator().findByAnd("EventType", UtilMisc.toMap("name", _eventType));
 		if (eventTypes.isEmpty())
-		{
 			throw new WorkflowException("Unknown event type " + _eventType);
-		}
 		return ((org.ofbiz.core.entity.GenericValue) eventTypes.get(0)).getLong("id");
 	}
 }

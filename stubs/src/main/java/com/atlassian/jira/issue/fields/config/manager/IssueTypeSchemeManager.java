@@ -12,12 +12,10 @@ import org.ofbiz.core.entity.GenericValue;
 public class IssueTypeSchemeManager extends AbstractRowManager {
 	private static final String FIELD_ID = "issuetype";
 
-	/** The issue type scheme of that name, null if none. */
 	public GenericValue getScheme(String _name) throws GenericEntityException {
 		return findFirst("FieldConfigScheme", fields("name", _name, "fieldid", FIELD_ID));
 	}
 
-	/** The issue type scheme of that name (created when missing) holding at least the issue types. */
 	public GenericValue create(String _name, String _description, List _issueTypeIds) throws GenericEntityException {
 		GenericValue scheme = getOrCreate("FieldConfigScheme", fields("name", _name, "fieldid", FIELD_ID), fields("description", _description));
 		for (int i = 0; i < _issueTypeIds.size(); i++) {
@@ -27,7 +25,6 @@ public class IssueTypeSchemeManager extends AbstractRowManager {
 		return scheme;
 	}
 
-	/** The project's issue types are now those of the scheme. */
 	public void addSchemeToProject(GenericValue _project, GenericValue _scheme) throws GenericEntityException {
 		replace("ConfigurationContext", fields("project", _project.getLong("id"), "key", FIELD_ID), fields("fieldconfigscheme", _scheme.getLong("id")));
 	}

@@ -9,29 +9,24 @@ import org.ofbiz.core.entity.GenericValue;
 
 public class FieldLayoutSchemeManager extends AbstractRowManager {
 
-	/** The field configuration of that name, created when missing. */
 	public GenericValue createFieldLayout(String _name, String _description) throws GenericEntityException {
 		return getOrCreate("FieldLayout", fields("name", _name), fields("description", _description));
 	}
 
-	/** How the field is rendered, hidden, required in the field configuration. */
 	public GenericValue setFieldLayoutItem(GenericValue _fieldLayout, String _fieldId, String _rendererType, boolean _hidden, boolean _required)
 			throws GenericEntityException {
 		return replace("FieldLayoutItem", fields("fieldlayout", _fieldLayout.getLong("id"), "fieldidentifier", _fieldId),
 				fields("renderertype", _rendererType, "ishidden", String.valueOf(_hidden), "isrequired", String.valueOf(_required)));
 	}
 
-	/** The field configuration scheme of that name, null if none. */
 	public GenericValue getFieldLayoutScheme(String _name) throws GenericEntityException {
 		return findFirst("FieldLayoutScheme", fields("name", _name));
 	}
 
-	/** The field configuration scheme of that name, created when missing. */
 	public GenericValue createFieldLayoutScheme(String _name, String _description) throws GenericEntityException {
 		return getOrCreate("FieldLayoutScheme", fields("name", _name), fields("description", _description));
 	}
 
-	/** The field configuration used by the issue type in the scheme. */
 	public GenericValue setFieldLayoutSchemeEntity(GenericValue _scheme, String _issueTypeId, GenericValue _fieldLayout) throws GenericEntityException {
 		return replace("FieldLayoutSchemeEntity", fields("scheme", _scheme.getLong("id"), "issuetype", _issueTypeId),
 				fields("fieldlayout", _fieldLayout.getLong("id")));

@@ -12,7 +12,6 @@ import java.util.Map;
 
 public class WorkloadReportDefinitionProvider implements IReportDefinitionProvider
 {
-	/** The i18n resource of the report elements and definitions. */
 	public static final String I18N_BUNDLE = "com.atlassian.jira.plugin.report.workload.workload";
 
 	private final Map reportElements = new LinkedHashMap();
@@ -36,7 +35,6 @@ public class WorkloadReportDefinitionProvider implements IReportDefinitionProvid
 		initReports();
 	}
 
-	/** One definition per element. */
 	protected void initReports()
 	{
 		for (Iterator it = reportElements.keySet().iterator(); it.hasNext();)
@@ -55,10 +53,7 @@ public class WorkloadReportDefinitionProvider implements IReportDefinitionProvid
 		return reportDefinitions;
 	}
 
-	/**
-	 * The offered definition of that key; else, when the key is a list of known element keys
-	 * (e.g. "RS,PR,IT"), a definition of these elements built for the caller; else null.
-	 */
+	/** The offered definition; else, for a list of known element keys ("RS,PR,IT"), one built for the caller; else null. */
 	public ReportDefinition getReportDefinition(String _key)
 	{
 		ReportDefinition definition = (ReportDefinition) reportDefinitions.get(_key);
@@ -69,9 +64,7 @@ public class WorkloadReportDefinitionProvider implements IReportDefinitionProvid
 			for (int i = 0; i < elementKeys.length; i++)
 			{
 				if (getReportElement(elementKeys[i].trim()) == null)
-				{
 					return null;
-				}
 				elementKeys[i] = elementKeys[i].trim();
 			}
 			ReportDefinition.addReportDefinition(this, built, elementKeys);
