@@ -1,4 +1,4 @@
-// Stand-in for JIRA 4's AbstractCopyScheme: copies a scheme with its entities (admins only: the others go to the login page).
+// Stand-in for JIRA 4's AbstractCopyScheme: copies a scheme with its entities.
 package com.atlassian.jira.scheme;
 
 public abstract class AbstractCopyScheme extends AbstractSchemeAwareAction
@@ -10,8 +10,6 @@ public abstract class AbstractCopyScheme extends AbstractSchemeAwareAction
 
 	protected String doExecute() throws Exception
 	{
-		if (!isSystemAdministrator())
-			return getRedirect("/login.jsp?os_destination=" + (request == null ? "" : request.getRequestURI()));
 		getSchemeManager().copyScheme(getScheme());
 		return getRedirect(getRedirectURL());
 	}
