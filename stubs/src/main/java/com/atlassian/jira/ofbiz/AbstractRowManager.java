@@ -2,6 +2,7 @@
 package com.atlassian.jira.ofbiz;
 
 import com.atlassian.core.ofbiz.CoreFactory;
+import com.atlassian.core.util.map.EasyMap;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,11 +19,7 @@ public abstract class AbstractRowManager {
 	}
 
 	protected static Map fields(Object... _keyValues) {
-		Map map = new HashMap();
-		for (int i = 0; i < _keyValues.length; i += 2) {
-			map.put(_keyValues[i], _keyValues[i + 1]);
-		}
-		return map;
+		return EasyMap.build(_keyValues);
 	}
 
 	/** The first row matching the fields, null if none. */
