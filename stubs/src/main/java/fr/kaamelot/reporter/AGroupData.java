@@ -1,4 +1,4 @@
-// Stand-in for the kaamelot reporter's AGroupData: a node of the grouping tree (root = no path, no parent).
+// Stand-in for the reporter library's AGroupData: a node of the grouping tree (root = no path, no parent).
 package fr.kaamelot.reporter;
 
 import fr.kaamelot.reporter.exception.DataEvaluationException;

@@ -1,4 +1,4 @@
-// Stand-in for the kaamelot reporter's AMappable: wraps an object, subclasses tell its key.
+// Stand-in for the reporter library's AMappable: wraps an object, subclasses tell its key.
 package fr.kaamelot.reporter;
 
 public abstract class AMappable implements IMappable

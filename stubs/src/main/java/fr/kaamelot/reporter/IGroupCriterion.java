@@ -1,4 +1,4 @@
-// Stand-in for the kaamelot reporter's grouping criterion: the value (and its display name) a datum is grouped by at one level.
+// Stand-in for the reporter library's grouping criterion: the value (and its display name) a datum is grouped by at one level.
 package fr.kaamelot.reporter;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the kaamelot reporter's IMappable: one piece of data fed to a grouping tree, with its identity.
+// Stand-in for the reporter library's IMappable: one piece of data fed to a grouping tree, with its identity.
 package fr.kaamelot.reporter;
 
 public interface IMappable

@@ -1,4 +1,4 @@
-// Stand-in for the JIRA-side (minyaa) AbstractMigrateTask: a data migration run project by project on request.
+// Stand-in for the JIRA-side AbstractMigrateTask: a data migration run project by project on request.
 package com.atlassian.jira.migrate;
 
 import com.atlassian.jira.ManagerFactory;

@@ -1,4 +1,4 @@
-// Stand-in for the JIRA-side (minyaa) plug-in upgrade manager contract, as PluginUpgradeManagerDirectory runs it.
+// Stand-in for the JIRA-side plug-in upgrade manager contract, as PluginUpgradeManagerDirectory runs it.
 package com.atlassian.minyaa.upgrade;
 
 import java.util.List;

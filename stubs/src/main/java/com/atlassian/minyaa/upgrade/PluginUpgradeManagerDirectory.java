@@ -1,4 +1,4 @@
-// Stand-in for the JIRA-side (minyaa) PluginUpgradeManagerDirectory: registry of the plug-ins' upgrade managers (host component).
+// Stand-in for the JIRA-side PluginUpgradeManagerDirectory: registry of the plug-ins' upgrade managers (host component).
 package com.atlassian.minyaa.upgrade;
 
 import com.atlassian.jira.ComponentManager;

@@ -1,4 +1,4 @@
-// Stand-in for the kaamelot reporter's DataEvaluationException: a datum could not be evaluated by a group node.
+// Stand-in for the reporter library's DataEvaluationException: a datum could not be evaluated by a group node.
 package fr.kaamelot.reporter.exception;
 
 public class DataEvaluationException extends Exception
