@@ -93,7 +93,7 @@ public class SchemeConfigFactory {
 
 	public GenericValue createPermissionScheme() throws FactoryException, GenericEntityException {
 		PermissionSchemeManager manager = (PermissionSchemeManager) Factories.getComponent(PermissionSchemeManager.class);
-		GenericValue scheme = manager.getScheme(getSchemeName(PERMISSION_SCHEME));
+		GenericValue scheme = getPermissionScheme();
 		if (scheme == null)
 			scheme = manager.createScheme(getSchemeName(PERMISSION_SCHEME), getSchemeDescription(PERMISSION_SCHEME));
 		for (Iterator it = getDescriptor().getPermissions().iterator(); it.hasNext();) {
@@ -110,7 +110,7 @@ public class SchemeConfigFactory {
 
 	public GenericValue createNotificationScheme() throws FactoryException, GenericEntityException {
 		NotificationSchemeManager manager = (NotificationSchemeManager) Factories.getComponent(NotificationSchemeManager.class);
-		GenericValue scheme = manager.getScheme(getSchemeName(NOTIFICATION_SCHEME));
+		GenericValue scheme = getNotificationScheme();
 		if (scheme == null)
 			scheme = manager.createScheme(getSchemeName(NOTIFICATION_SCHEME), getSchemeDescription(NOTIFICATION_SCHEME));
 		for (Iterator it = getDescriptor().getNotifications().iterator(); it.hasNext();) {
