@@ -64,7 +64,7 @@ public final class BuildUtils {
 
         // AuthorId
         sb.append(" built the ").append("");
-        sb.append(getVersion()).append(",");
+        sb.append(getCurrentBuildDate()).append(",");
         sb.append(" by ").append(USER_NAME);
 
         sb.append(",");

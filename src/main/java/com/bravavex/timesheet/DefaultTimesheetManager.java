@@ -126,9 +126,11 @@ public class DefaultTimesheetManager extends AbstractTimesheetManager implements
      * Links each owner's worklogs to the timesheet issue whose date range contains them.
      */
     public void refreshTimesheets() throws TimesheetException {
-        // The project is looked up by its exact name, so renaming it breaks this lookup, and
-        // getSearchRequest needs a non-null project.
-        Project project = projectManager.getProjectObjByName(TimesheetConstants.TIMESHEET_PROJECT_NAME);
+        // The project is looked up by its key, which a rename keeps; getSearchRequest needs a
+        // non-null project.
+        Project project = projectManager.getProjectObjByKey(TimesheetConstants.TIMESHEET_PROJECT_KEY);
+        if (project == null)
+            throw new TimesheetException("Timesheet project [" + TimesheetConstants.TIMESHEET_PROJECT_KEY + "] not found ...");
         User user = defaultTimesheetService.getTimesheetAdministrator();
     	SearchRequest sr = getSearchRequest(project, user);
     	
@@ -159,7 +161,7 @@ public class DefaultTimesheetManager extends AbstractTimesheetManager implements
             // issue reporter.
             EntityExpr ownerExpr = new EntityExpr("author", EntityOperator.EQUALS, ts.getOwner().getName());
             List worklogs;
-			// Any failure in this block is printed and the loop moves on to the next timesheet.
+			// Any failure in this block ends the refresh and is reported to the caller.
 			try {
 				worklogs = worklogHelper.getWorklogActions(startDate, endDate, UtilMisc.toList(ownerExpr), null);
 	            Iterator itWorklogs = worklogs.iterator();
@@ -172,6 +174,7 @@ public class DefaultTimesheetManager extends AbstractTimesheetManager implements
 	            }
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new TimesheetException(e);
 			}
         }
     	

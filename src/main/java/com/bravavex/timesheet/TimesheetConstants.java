@@ -32,8 +32,7 @@ public interface TimesheetConstants {
     public static final String TIMESHEET_PROJECT_CATEGORY_DESCR = "Set of Projects for Bravavex Timesheet Management";
 
     /**
-     * refreshTimesheets looks the project up by this name, so the value must match the existing
-     * project exactly.
+     * Name of the technical timesheet project.
      */
     public static final String TIMESHEET_PROJECT_NAME = "Bravavex Timesheet Project";
     public static final String TIMESHEET_PROJECT_DESCR = "Default Technical Project for Timesheet Management";
@@ -160,16 +159,14 @@ public interface TimesheetConstants {
 
     public static final String WF_TIMESHEET = "WF_TIMESHEET";
     /**
-     * Built once here; init() below puts a separate instance built from the same arguments into
-     * the map.
+     * Built once here; the map below holds a separate instance built from the same arguments.
      */
     public static final WorkflowReference WF_TIMESHEET_REF = new WorkflowReference(WF_TIMESHEET,"com/bravavex/workflows/WF_TIMESHEET.xml", "Workflow for Timesheet Management");
 
-    // The map is only filled when init() is called on it
+    // The map is filled when it is created
     @SuppressWarnings("serial")
     public static final HashMap workflows = new HashMap() {
-        // Only this method fills the map; until it runs, the map is empty.
-        public void init() {
+        {
             put(WF_TIMESHEET, new WorkflowReference(WF_TIMESHEET,"com/bravavex/workflows/WF_TIMESHEET.xml", "Workflow for Timesheet Management"));
         }
     };

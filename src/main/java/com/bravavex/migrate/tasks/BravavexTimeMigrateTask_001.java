@@ -74,9 +74,9 @@ public class BravavexTimeMigrateTask_001 extends AbstractMigrateTask
         JqlClauseBuilder jqlClause = null;
         jqlClause = JqlQueryBuilder.newBuilder().where().project(new Long[] { _project.getId() });
 
-        // Runs as the session user read above, so the results are the issues that user is allowed
-        // to see.
-        SearchResults result = searchProvider.search(jqlClause.buildQuery(), remoteUser, PAGE_FILTER);
+        // Overrides the security of the session user read above, so every issue of the project is
+        // migrated, whether or not that user may see it.
+        SearchResults result = searchProvider.searchOverrideSecurity(jqlClause.buildQuery(), remoteUser, PAGE_FILTER, null);
         Iterator iterator = result.getIssues().iterator();
         while (iterator.hasNext())
             {

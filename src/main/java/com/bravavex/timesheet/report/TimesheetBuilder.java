@@ -508,7 +508,7 @@ public class TimesheetBuilder {
      * @return LinkedMap
      */
     public LinkedMap getStatusIcons() throws JSONException {
-        // Built once per instance. LinkedMap keeps insertion order, and getWorklogIdsByStatus uses
+        // Built once per timesheet. LinkedMap keeps insertion order, and getWorklogIdsByStatus uses
         // that order as the icon index.
         if (statusIcons == null) {
             statusIcons = new LinkedMap();
@@ -878,9 +878,11 @@ public class TimesheetBuilder {
     protected void clear() {
         // Resets only after a completed build. Before the first build it does nothing, so inputs
         // set earlier are kept. Setting timesheetId back to 0 makes the next getTimesheet use date
-        // and owner again. Status icons, extra and the report definition are not reset here.
+        // and owner again. Status icons are dropped too, as their actions belong to the built
+        // timesheet; extra and the report definition are not reset here.
         if (built) {
             timesheet = null;
+            statusIcons = null;
             built = false;
             timesheetId = 0;
             rowIdx = 0;

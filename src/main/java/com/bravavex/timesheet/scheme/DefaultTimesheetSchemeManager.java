@@ -259,7 +259,7 @@ public class DefaultTimesheetSchemeManager extends AbstractSchemeManager
 		return result;
 	}
 
-	public List getTimesheetSchemeEntities(GenericValue scheme, final String _itemType)
+	public synchronized List getTimesheetSchemeEntities(GenericValue scheme, final String _itemType)
 	throws GenericEntityException
 	{
 		// The key is the scheme id plus the item type: scheme 10 with "timesheetConfig" gives
@@ -292,7 +292,7 @@ public class DefaultTimesheetSchemeManager extends AbstractSchemeManager
 		return scheme.getLong("id") + "-" + _itemType;
 	}
 	
-	private void clearCache()
+	private synchronized void clearCache()
 	{
 		if (log.isDebugEnabled())
 			log.debug("Clearing workflow scheme entity cache, had " + cache.size() + " entries");

@@ -15,10 +15,10 @@ public class TimesheetConfig
 	
 	protected PropertySet config;
 
-	public TimesheetConfig()
+	public TimesheetConfig() throws GenericEntityException
 	{
-        // Creates a new property set and an entity that points at its id. If creation throws, both
-        // fields stay null.
+        // Creates a new property set and an entity that points at its id. If creation throws, the
+        // error goes on to the caller.
         try
         {
 			config = PropertySetUtil.createPropertySet(getEntityName(), null);
@@ -27,6 +27,7 @@ public class TimesheetConfig
         catch (GenericEntityException e)
         {
             e.printStackTrace();
+            throw e;
         }
 	}
 

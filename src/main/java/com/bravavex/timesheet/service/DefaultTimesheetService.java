@@ -455,6 +455,7 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 				filteringExprs.add(timesheetStatusesExpr);
 			} catch (FactoryException e) {
 				e.printStackTrace();
+				throw new TimesheetException(e);
 			}
 		}
 		if (_showOnlyToValidate) {
@@ -780,7 +781,9 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 		Timesheet timesheet = null;
 		
 		User remoteUser = ComponentManager.getInstance().getJiraAuthenticationContext().getUser();
-		Project project = projectManager.getProjectObjByName("Bravavex Timesheet Project");
+		Project project = projectManager.getProjectObjByKey("MYAATS");
+		if (project == null)
+			throw new TimesheetException("Timesheet project [MYAATS] not found ...");
 		CustomField customFieldStartDate= customFieldManager.getCustomFieldObjectByName("Timesheet Start Date");
 		CustomField customFieldEndDate= customFieldManager.getCustomFieldObjectByName("Timesheet End Date");
 		
@@ -944,7 +947,9 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 					break;
 				}
 			}
-			timesheetAdministrator = (User) admins.iterator().next();
+			// Without any administrator holding it, the first one is taken.
+			if (!getPermissionManager().hasPermission(0, timesheetAdministrator))
+				timesheetAdministrator = (User) admins.iterator().next();
 		}
 		else
 		{

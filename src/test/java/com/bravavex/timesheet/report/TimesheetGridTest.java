@@ -2,13 +2,17 @@ package com.bravavex.timesheet.report;
 
 import static org.junit.Assert.*;
 
+import com.atlassian.jira.ComponentManager;
 import com.bravavex.ConsoleTestSupport;
+import com.opensymphony.user.User;
 import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import webwork.action.ServletActionContext;
 
 public class TimesheetGridTest extends ConsoleTestSupport {
 
@@ -42,5 +46,22 @@ public class TimesheetGridTest extends ConsoleTestSupport {
 		assertTrue(show.contains("id: " + extra.getLong("issueId") + "\n") && show.contains("status: " + extra.getString("issueStatus") + "\n"));
 		assertEquals("Timesheet of Bob Worker (bob) from " + thisWeek(0) + " to " + thisWeek(6), extra.getString("issueSummary"));
 		assertFalse(extra.getString("atlToken").isEmpty());
+	}
+
+	@Test // a builder reused for another week shows the worklog actions of that week's timesheet, not of the first one
+	public void reusedBuilderRecomputesStatusActions() throws Exception {
+		setUpTimesheets();
+		run("request SelectTimesheetScheme.jspa?projectId=" + last(run("project DEV Dev")).split(" ")[2] + "&schemeIds=0", "issue DEV First", "login bob");
+		String w1 = last(run("logwork DEV-1 " + thisWeek(0) + " 2h"));
+		run("logwork DEV-1 " + thisWeek(7) + " 1h", "transition MYAATS-1 \"Submit Worklogs\" worklogIds=" + w1);
+		User bob = ComponentManager.getInstance().getJiraAuthenticationContext().getUser();
+		Calendar nextWeek = Calendar.getInstance();
+		nextWeek.add(Calendar.DAY_OF_MONTH, 7);
+		TimesheetBuilder builder = new TimesheetBuilder().setOwner(bob).setRemoteUser(bob).setRequest(ServletActionContext.getRequest())
+				.setDate(Calendar.getInstance());
+		assertTrue(new JSONObject(builder.buildTimesheet().asJSON()).getJSONObject("extra").getJSONArray("statuses").getJSONObject(1).has("actions"));
+		JSONObject extra = new JSONObject(builder.setDate(nextWeek).buildTimesheet().asJSON()).getJSONObject("extra");
+		assertTrue(extra.getString("issueSummary").endsWith(thisWeek(13)));
+		assertFalse(extra.getJSONArray("statuses").getJSONObject(1).has("actions"));
 	}
 }

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.junit.Test;
+import org.ofbiz.core.entity.GenericValue;
 
+import com.atlassian.core.ofbiz.CoreFactory;
 import com.atlassian.jira.ComponentManager;
 import com.atlassian.jira.service.ServiceManager;
 import com.bravavex.ConsoleTestSupport;
@@ -65,9 +68,10 @@ public class TimesheetManagementTest extends ConsoleTestSupport {
 		assertNull(((ServiceManager) ComponentManager.getComponentInstanceOfType(ServiceManager.class)).getServiceWithName("Timesheet Service"));
 	}
 
-	// Refresh is unavailable until configured and activated, then links earlier worklogs to their owner's timesheet.
+	// Refresh is unavailable until configured and activated, then links earlier worklogs to their owner's timesheet,
+	// also once the timesheet project is renamed; without that project it reports an error.
 	@Test
-	public void refresh() {
+	public void refresh() throws Exception {
 		String out = run("user admin \"Admin\" admin", "login admin", VS + "RefreshTimesheets.jspa", VS + "ConfigureTimesheet.jspa",
 				VS + "RefreshTimesheets.jspa");
 		has(out, "error: Timesheet management is unavailable", "result: success", "error: Timesheet management is unavailable");
@@ -75,8 +79,14 @@ public class TimesheetManagementTest extends ConsoleTestSupport {
 		out = run("logwork DEV-1 2026-01-14 3h", VS + "ActivateTimesheet.jspa", "logwork DEV-1 2026-01-15 2h", "show DEV-1");
 		Pattern linked = Pattern.compile("2026-01-14 [^\n]*timesheet=MYAATS-1");
 		assertTrue(out, out.contains("2026-01-15 00:00 2h status=Created timesheet=MYAATS-1") && !linked.matcher(out).find());
+		GenericValue project = (GenericValue) CoreFactory.getGenericDelegator().findByAnd("Project", Map.of("key", "MYAATS")).get(0);
+		project.set("name", "Renamed");
+		project.store();
 		out = run(VS + "RefreshTimesheets.jspa", "show DEV-1");
 		assertTrue(out, out.startsWith("result: success") && linked.matcher(out).find());
+		CoreFactory.getGenericDelegator().removeValue(project);
+		out = run(VS + "RefreshTimesheets.jspa");
+		assertTrue(out, out.startsWith("result: error\nerror: Timesheet project [MYAATS] not found"));
 	}
 
 	// The list shows each scheme with its projects (or none) and the management flags.

@@ -64,9 +64,9 @@ public class TimesheetWorklogEventListener extends AbstractIssueEventListener {
 			}
 		} catch (TimesheetException e) {
 			
-			// The exception is printed and not rethrown, so a linking failure does not propagate
+			// The exception is logged and not rethrown, so a linking failure does not propagate
 			// out of the event handling.
-			e.printStackTrace();
+			log.error(e.getLocalizedMessage(), e);
 		}
 		
 	}
@@ -83,7 +83,7 @@ public class TimesheetWorklogEventListener extends AbstractIssueEventListener {
 				log.warn("Not TimesheetConfig defined for Worklog [" + worklog.getId() + "]");
 			}
 		} catch (TimesheetException e) {
-			e.printStackTrace();
+			log.error(e.getLocalizedMessage(), e);
 		}
 	}
 	

@@ -34,6 +34,13 @@ public class DefaultSearchProvider implements SearchProvider {
 		}
 	}
 
+	/** This stand-in's search checks no permissions, so there are none to override; it keeps no Lucene index to narrow by andQuery. */
+	public SearchResults searchOverrideSecurity(Query _query, User _searcher, PagerFilter _pager, org.apache.lucene.search.Query _andQuery) throws SearchException {
+		if (_andQuery != null)
+			throw new SearchException("No Lucene index to narrow by: " + _andQuery, null);
+		return search(_query, _searcher, _pager);
+	}
+
 	private boolean matches(Issue _issue, Query _query) {
 		for (Iterator it = _query.getClauses().iterator(); it.hasNext();) {
 			Query.Clause clause = (Query.Clause) it.next();
