@@ -944,12 +944,11 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 				// 0 : global administration permission
 				if (getPermissionManager().hasPermission(0, timesheetAdministrator))
 				{
-					break;
+					return timesheetAdministrator;
 				}
 			}
 			// Without any administrator holding it, the first one is taken.
-			if (!getPermissionManager().hasPermission(0, timesheetAdministrator))
-				timesheetAdministrator = (User) admins.iterator().next();
+			timesheetAdministrator = (User) admins.iterator().next();
 		}
 		else
 		{
