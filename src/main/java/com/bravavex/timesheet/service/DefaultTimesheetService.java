@@ -44,6 +44,7 @@ import com.bravavex.factories.ConstantsMappingManager;
 import com.bravavex.factories.FactoryException;
 import com.bravavex.jira.workflow.transition.AutoTransitionManager;
 import com.bravavex.timesheet.Timesheet;
+import com.bravavex.timesheet.TimesheetConstants;
 import com.bravavex.timesheet.TimesheetException;
 import com.bravavex.timesheet.TimesheetImpl;
 import com.bravavex.timesheet.scheme.TimesheetConfig;
@@ -781,9 +782,9 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 		Timesheet timesheet = null;
 		
 		User remoteUser = ComponentManager.getInstance().getJiraAuthenticationContext().getUser();
-		Project project = projectManager.getProjectObjByKey("MYAATS");
+		Project project = projectManager.getProjectObjByKey(TimesheetConstants.TIMESHEET_PROJECT_KEY);
 		if (project == null)
-			throw new TimesheetException("Timesheet project [MYAATS] not found ...");
+			throw new TimesheetException("Timesheet project [" + TimesheetConstants.TIMESHEET_PROJECT_KEY + "] not found ...");
 		CustomField customFieldStartDate= customFieldManager.getCustomFieldObjectByName("Timesheet Start Date");
 		CustomField customFieldEndDate= customFieldManager.getCustomFieldObjectByName("Timesheet End Date");
 		
