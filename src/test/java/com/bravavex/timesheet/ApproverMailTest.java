@@ -13,7 +13,7 @@ public class ApproverMailTest extends ConsoleTestSupport {
 		assertTrue(_out, _out.contains("MAIL to alice alice@example.com" + tail) && _out.contains("MAIL to carol carol@example.com" + tail));
 	}
 
-	/** Job 17: submitting and modifying mail each Timesheet Approver once, with the event's template. */
+	/** Submitting and modifying mail each Timesheet Approver once, with the event's template. */
 	@Test
 	public void approversAreMailedOnSubmitAndModify() {
 		setUpTimesheets();

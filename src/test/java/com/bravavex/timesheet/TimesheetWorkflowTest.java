@@ -28,7 +28,7 @@ public class TimesheetWorkflowTest extends ConsoleTestSupport {
 			assertTrue(show, show.matches("(?s).*worklog " + (10000 + i) + " [^\n]* status=" + _statuses[i] + " .*"));
 	}
 
-	/** Job 13: only the actions whose conditions pass are offered. */
+	/** Only the actions whose conditions pass are offered. */
 	@Test
 	public void actionsFollowConditions() {
 		setUp("2026-11-02", "2026-11-03");
@@ -42,7 +42,7 @@ public class TimesheetWorkflowTest extends ConsoleTestSupport {
 		assertEquals("Submit Reviewed Worklogs\nReopen Timesheet", one("actions MYAATS-1"));
 	}
 
-	/** Job 14: transitions move worklog statuses; the timesheet validates and reopens itself. */
+	/** Transitions move worklog statuses; the timesheet validates and reopens itself. */
 	@Test
 	public void transitionsMoveWorklogStatuses() {
 		setUp("2026-11-02", "2026-11-03", "2026-11-04");

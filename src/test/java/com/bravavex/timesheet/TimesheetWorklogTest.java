@@ -13,7 +13,7 @@ public class TimesheetWorklogTest extends ConsoleTestSupport {
 				"login bob", "issue DEV \"Work\"", "issue OPS \"Ops\"");
 	}
 
-	/** Job 12: logged work lands in the author's timesheet of its period; an edit relinks it. */
+	/** Logged work lands in the author's timesheet of its period; an edit relinks it. */
 	@Test
 	public void logworkLinksWorklogToTimesheetOfPeriod() {
 		setUp();
