@@ -62,8 +62,8 @@ public final class BuildUtils {
         sb.append(" Version: ").append(getVersion());
         sb.append(",");
 
-        // AuthorId
-        sb.append(" built the ").append("");
+        // Build date
+        sb.append(" built the ");
         sb.append(getCurrentBuildDate()).append(",");
         sb.append(" by ").append(USER_NAME);
 

@@ -71,8 +71,7 @@ public class BravavexTimeMigrateTask_001 extends AbstractMigrateTask
         // Current user as stored in the session by Seraph
         User remoteUser = (User) ActionContext.getSession().get("seraph_defaultauthenticator_user");
 
-        JqlClauseBuilder jqlClause = null;
-        jqlClause = JqlQueryBuilder.newBuilder().where().project(new Long[] { _project.getId() });
+        JqlClauseBuilder jqlClause = JqlQueryBuilder.newBuilder().where().project(new Long[] { _project.getId() });
 
         // Overrides the security of the session user read above, so every issue of the project is
         // migrated, whether or not that user may see it.

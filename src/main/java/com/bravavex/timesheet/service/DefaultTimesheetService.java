@@ -563,7 +563,7 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 			ei = delegator.findListIteratorByCondition("ViewTimesheetWorklogs", condition, null, 
 					fieldsToSelect, UtilMisc.toList("timesheetDueDate ASC"), findOptions);
 
-			GenericValue gv = (GenericValue) ei.next();
+			GenericValue gv = ei.next();
 			User worklogAuthor=null;
 			// next() returns null once the rows are used up. Rows with a null timesheetId come
 			// from worklogs not linked to any timesheet and are skipped.
@@ -574,7 +574,7 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 						foundTimesheets.add(timesheetId);
 					}
 				}
-				gv = (GenericValue) ei.next();
+				gv = ei.next();
 			}
 		} 
 		catch (GenericEntityException e) {
@@ -1003,7 +1003,7 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 			
 			worklogService.linkWorklogToTimesheet(worklogId, timesheetId, _worklogStatus);
 			log.warn("Link between Worklog [" + worklogId + "] and Timesheet (Issue) [" + timesheetId + "] applied ...");
-			MutableIssue mIssue=(MutableIssue)issueManager.getIssueObject(timesheetId);
+			MutableIssue mIssue=issueManager.getIssueObject(timesheetId);
 			boolean transitionPerformed=autoTransitionManager.performAutoTransition(mIssue);
 			if (transitionPerformed) {
 				log.warn("Auto-Transition has been performed for Timesheet (Issue) [" + timesheetId + "] ...");

@@ -91,8 +91,7 @@ public class BravavexTimeUpgradeTask_003 extends AbstractUpgradeTask {
     List<GenericValue> portletconfigs = getDelegator().findByAnd(ENTITY_PORTLETCONFIGURATION,
                                                                  EasyMap.build("portletId", "jira.plugin.bravavex.time:fast-worklog"));
     for (int i = 0; i < portletconfigs.size(); i++) {
-      GenericValue portletConfigGv = (GenericValue) portletconfigs.get(i);
-      updateFastWorkLogPortlet(portletConfigGv);
+      updateFastWorkLogPortlet(portletconfigs.get(i));
     }
   }
 
@@ -107,7 +106,7 @@ public class BravavexTimeUpgradeTask_003 extends AbstractUpgradeTask {
                                                                             GenericEntityException {
     // Rows without an id are skipped entirely; nothing is stored for them.
     Long portletId = _portletConfig.getLong("id");
-    boolean hasReservedSortArg = false;
+    boolean hasReversedSortArg = false;
 
     
     if (portletId != null) {
@@ -124,7 +123,7 @@ public class BravavexTimeUpgradeTask_003 extends AbstractUpgradeTask {
         // The old flag is inverted into the new one: reversedSort "yes" in any case, such as
         // "YES", gives ascendingSort "false", and any other value gives "true".
         if (key.equals(FASTWORKLOG_REVERSEDSORT)) {
-          hasReservedSortArg = true;
+          hasReversedSortArg = true;
 
           String value = properties.getString(key);
           if (value.equalsIgnoreCase("yes")) {
@@ -140,7 +139,7 @@ public class BravavexTimeUpgradeTask_003 extends AbstractUpgradeTask {
 
       // The old key is removed only after the loop, so the key collection is not changed while it
       // is being iterated.
-      if (hasReservedSortArg) {
+      if (hasReversedSortArg) {
         properties.remove(FASTWORKLOG_REVERSEDSORT);
         log.info("...FastWorklog Portlet : removing argument ["+FASTWORKLOG_REVERSEDSORT+"]");
       }

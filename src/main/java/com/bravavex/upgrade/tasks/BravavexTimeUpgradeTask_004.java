@@ -90,7 +90,7 @@ public class BravavexTimeUpgradeTask_004 extends AbstractUpgradeTask {
       }
       else {
         // A non-numeric string throws NumberFormatException, which the catch swallows, leaving -1.
-        delayDay = new Integer(delayDayStr);
+        delayDay = Integer.parseInt(delayDayStr);
       }
     }
     catch (Exception e) {

@@ -59,7 +59,7 @@ public class BravavexTimeUpgradeTask_005 extends AbstractUpgradeTask {
 
     // Reconfiguration runs before the refresh so the refresh check sees the state left by
     // reconfiguration.
-    refreshTimeheets();
+    refreshTimesheets();
 
     refresh();
   }
@@ -92,7 +92,7 @@ public class BravavexTimeUpgradeTask_005 extends AbstractUpgradeTask {
    * @throws Exception
    * 
    */
-  public void refreshTimeheets() throws Exception {
+  public void refreshTimesheets() throws Exception {
     final boolean isTimesheetManagementActivated = timesheetManager.isTimesheetManagementActivated();
     final boolean isTimesheetManagementConfigured = timesheetManager.isTimesheetManagementConfigured();
 

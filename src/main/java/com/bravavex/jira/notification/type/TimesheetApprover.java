@@ -1,7 +1,6 @@
 package com.bravavex.jira.notification.type;
 
 import com.atlassian.jira.event.issue.IssueEvent;
-import com.atlassian.jira.issue.Issue;
 import com.atlassian.jira.security.CustomPermissions;
 import com.atlassian.jira.security.JiraAuthenticationContext;
 
@@ -28,9 +27,7 @@ public class TimesheetApprover extends AbstractPermissionBasedNotificationType
     @Override
     public List getRecipients(IssueEvent _event, GenericValue _project)
     {
-        Issue issue = _event.getIssue();
-        List recipients = getRecipientsByPermission(issue);
-        return recipients;
+        return getRecipientsByPermission(_event.getIssue());
     }
 
     /**

@@ -51,7 +51,7 @@ public class SelectScheme extends AbstractSelectProjectScheme
 
 	public Long getSelected() {
 		try {
-			return Long.valueOf((String) Arrays.asList(getSchemeIds()).get(0));
+			return Long.valueOf(Arrays.asList(getSchemeIds()).get(0));
 		}
 		catch (NumberFormatException e) {
 			return null;
