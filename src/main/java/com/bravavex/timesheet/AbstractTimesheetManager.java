@@ -8,7 +8,6 @@ import com.atlassian.jira.jql.builder.JqlClauseBuilder;
 import com.atlassian.jira.jql.builder.JqlQueryBuilder;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.web.bean.PagerFilter;
-import com.atlassian.query.Query;
 import com.opensymphony.user.User;
 
 /**
@@ -28,17 +27,14 @@ public class AbstractTimesheetManager {
     protected SearchRequest getSearchRequest(Project _project, User _user) {
     	SearchRequest sr = null;
         JqlClauseBuilder jqlClause = JqlQueryBuilder.newBuilder().where();
-        Query query = null;
         sr = new SearchRequest();
         jqlClause.project(_project.getId());
-        query = jqlClause.buildQuery();
-        sr.setQuery(query);
+        sr.setQuery(jqlClause.buildQuery());
         return sr;
     }
     
     protected SearchResults getSearchResults(SearchRequest _searchRequest, User _user) throws SearchException {
     	// The unlimited filter returns all matches at once, and the search runs as the given user.
-    	SearchResults srs = searchProvider.search(_searchRequest.getQuery(), _user, PagerFilter.getUnlimitedFilter());
-    	return srs;
+    	return searchProvider.search(_searchRequest.getQuery(), _user, PagerFilter.getUnlimitedFilter());
     }
 }

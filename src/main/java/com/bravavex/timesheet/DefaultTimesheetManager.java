@@ -151,8 +151,7 @@ public class DefaultTimesheetManager extends AbstractTimesheetManager implements
         	// Every issue of the timesheet project is taken as one timesheet.
         	Timesheet ts = new TimesheetImpl(issue);
         	
-            // Reading the dates can throw TimesheetException, which ends the whole refresh, unlike
-            // failures in the worklog loop below.
+            // Reading the dates can throw TimesheetException, which ends the whole refresh.
             Timestamp startDate = new Timestamp(ts.getStartDate().getTime());
             Timestamp endDate = new Timestamp(ts.getEndDate().getTime());
         	

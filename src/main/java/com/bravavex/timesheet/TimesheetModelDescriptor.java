@@ -73,8 +73,7 @@ public class TimesheetModelDescriptor extends AbstractModelDescriptor {
 		String schemeDescription = MessageFormat.format("Issue Type Scheme defined for Model {0} and applicable to {1} Projects.", new String[] {getModelSchemeName(),
 				"any " + getModelSchemeName()});
 		List issueTypes = EasyList.build("Timesheet");
-		IssueTypeSchemeDescriptor issueTypeSchemeDescriptor = new IssueTypeSchemeDescriptor(schemeName, schemeDescription, issueTypes);
-		return issueTypeSchemeDescriptor;
+		return new IssueTypeSchemeDescriptor(schemeName, schemeDescription, issueTypes);
 	}
 
 	

@@ -68,8 +68,8 @@ public class DefaultTimesheetFactory implements TimesheetFactory {
         this.defaultTimesheetService = _defaultTimesheetService;
         this.factoriesBuilder = _factoriesBuilder;
         // Every sub-factory is obtained from factories built on this timesheet descriptor.
-        ModelDescriptor configProvider = new TimesheetModelDescriptor();
-        factories = this.factoriesBuilder.getFactories(configProvider);
+        ModelDescriptor modelDescriptor = new TimesheetModelDescriptor();
+        factories = this.factoriesBuilder.getFactories(modelDescriptor);
         this.constantsFactory = factories.getConstantsFactory();
         this.customfieldsFactory = factories.getCustomfieldsFactory();
         this.workflowsFactory = factories.getWorkflowsFactory();
@@ -124,7 +124,7 @@ public class DefaultTimesheetFactory implements TimesheetFactory {
 				// Prepare Service Parameters
 				Map params = new HashMap();
 				params.put("PROJECT", new String[] { project.getId().toString() });
-				// If getTimesheetAdministrator returns null, the exception raised here is caught
+				// Without any administrator, getTimesheetAdministrator throws; that is caught
 				// below and rethrown as FactoryException.
 				params.put("SEARCHER", new String[] { anyAdmin.getName() });
 				

@@ -64,7 +64,7 @@ public class TimesheetBuilder {
     private boolean built = false;
     private TimesheetGroupData rootData =
             new TimesheetGroupData(null, null);
-    private ReportDefinition wrd;
+    private ReportDefinition reportDefinition;
     /*******
      * input fields
      * ******/
@@ -72,7 +72,7 @@ public class TimesheetBuilder {
     protected User remoteUser;
     protected HttpServletRequest request;
     protected boolean asApprover;
-    protected String timeFormat = "3";
+    protected String timeFormat = DateUtilsHelper.UNIT_PRETTY;
     protected Calendar initialDate;
     protected long periodIdx = 0;
     protected long timesheetId = 0;
@@ -229,14 +229,14 @@ public class TimesheetBuilder {
                 // The aggregation levels come from the timesheet's own criteria, not from
                 // getReportKey.
                 String reportKey = timesheet.getAggregationCriteria();
-                wrd = getReportDefinitionProvider().getReportDefinition(reportKey);
+                reportDefinition = getReportDefinitionProvider().getReportDefinition(reportKey);
                 queryParams.put("showKey", false);
                 queryParams.put("showSummary", true);
                 queryParams.put("reportKey", reportKey);
-                queryParams.put("reportDefinition", wrd);
+                queryParams.put("reportDefinition", reportDefinition);
                 queryParams.put("reportDefinitionProvider",
                         getReportDefinitionProvider());
-                getWorkloadHelper().configureAgregation(wrd, rootData, queryParams);
+                getWorkloadHelper().configureAgregation(reportDefinition, rootData, queryParams);
                 performAggregation(rootData, worklogs);
             } catch (Exception e) {
                 // Any failure while resolving the report definition or aggregating is logged and
@@ -337,8 +337,7 @@ public class TimesheetBuilder {
     protected Map getAvailableActions() throws JSONException {
         // Returns the workflow actions available on the timesheet issue.
         // getAvailableWorklogAwareActions then keeps only the worklog-aware ones.
-        Map actions = getIssueUtilsBean().loadAvailableActions(timesheet.getIssue());
-        return actions;
+        return getIssueUtilsBean().loadAvailableActions(timesheet.getIssue());
     }
 
     /**
@@ -498,8 +497,7 @@ public class TimesheetBuilder {
      */
     public void addStatusDetails(Map _statusIcons, String _statusName, String _statusImg,
                              String _statusTitle) throws JSONException {
-        JSONObject jsonObject = getStatusDetails(_statusName, _statusImg, _statusTitle);
-        _statusIcons.put(_statusName, jsonObject);
+        _statusIcons.put(_statusName, getStatusDetails(_statusName, _statusImg, _statusTitle));
     }
 
     /**
@@ -543,7 +541,7 @@ public class TimesheetBuilder {
         // build its cells in the same order for the grid to line up.
         JSONArray jsonArray = new JSONArray();
         // aggregations
-        for (Iterator it = wrd.getReportElements().values().iterator();
+        for (Iterator it = reportDefinition.getReportElements().values().iterator();
              it.hasNext(); ) {
             ReportElement re = (ReportElement)it.next();
             jsonArray.put(getAgregationHeader(re));
@@ -588,11 +586,11 @@ public class TimesheetBuilder {
     /**
      * getCalculationHeader
      *
-     * @param _o
+     * @param _date
      * @return JSONObject
      */
-    private JSONObject getCalculationHeader(Object _o) throws JSONException {
-        Date startDate = (Date)_o;
+    private JSONObject getCalculationHeader(Object _date) throws JSONException {
+        Date startDate = (Date)_date;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("display", sdf_EEEd.format(startDate));
         // The column name uses the day of the month, for example "day7" for the 7th.
@@ -633,8 +631,7 @@ public class TimesheetBuilder {
      * @return JSONArray 
      */
     private JSONArray getRows(TimesheetGroupData _timesheetData) throws JSONException {
-        JSONArray jsonArray = new JSONArray();
-        return addRows(jsonArray, _timesheetData);
+        return addRows(new JSONArray(), _timesheetData);
     }
 
     /********************************************************************/
@@ -865,9 +862,7 @@ public class TimesheetBuilder {
      * @return String
      */
     protected String getFormatedDuration(String _unitType, long _duration) {
-        DateUtilsHelper duh = getDateUtilsHelper();
-        String formatedDuration = duh.getFormatedDuration(_unitType, _duration);
-        return formatedDuration;
+        return getDateUtilsHelper().getFormatedDuration(_unitType, _duration);
     }
 
 

@@ -83,16 +83,16 @@ public class TimesheetReport
         	// The report definition must come first, because both the worklog query and the
         	// aggregation setup read it. The aggregation is configured before it is performed.
         	final String reportKey = getReportKey();
-        	final ReportDefinition wrd = getReportDefinitionProvider().getReportDefinition(reportKey);
-			nbCriteria = wrd.getReportElements().size();
+        	final ReportDefinition reportDefinition = getReportDefinitionProvider().getReportDefinition(reportKey);
+			nbCriteria = reportDefinition.getReportElements().size();
         	queryParams.put("reportKey", reportKey);
-        	queryParams.put("reportDefinition", wrd);
+        	queryParams.put("reportDefinition", reportDefinition);
         	queryParams.put("reportDefinitionProvider", getReportDefinitionProvider());
 
         	reqParams.put("issue", issue.getId());
-        	final List worklogs = workloadHelper.getIssueWorkLogs(remoteUser, wrd, reqParams, queryParams);
+        	final List worklogs = workloadHelper.getIssueWorkLogs(remoteUser, reportDefinition, reqParams, queryParams);
             grpData = getGroupData();
-            workloadHelper.configureAgregation(wrd, grpData, queryParams);
+            workloadHelper.configureAgregation(reportDefinition, grpData, queryParams);
             workloadHelper.performAgregation(grpData, worklogs);
         }
         catch (Exception e)
@@ -107,7 +107,7 @@ public class TimesheetReport
         velocityParams.put("dateUtilsHelper", dateUtilsHelper);
         velocityParams.put("rootGrpData", grpData);
         
-        velocityParams.put("unitType", "2");
+        velocityParams.put("unitType", DateUtilsHelper.UNIT_HOURS);
         velocityParams.put("i18n", getI18nBean(remoteUser));
         velocityParams.put("gradientsColors", GradientColors.getGradientsColors(nbCriteria));
 		return velocityParams;

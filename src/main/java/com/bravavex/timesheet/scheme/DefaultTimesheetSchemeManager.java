@@ -91,18 +91,16 @@ public class DefaultTimesheetSchemeManager extends AbstractSchemeManager
 	{
 		// Only TimesheetSchemeEntity is accepted; any other SchemeEntity fails this cast.
 		TimesheetSchemeEntity schemeEntity = (TimesheetSchemeEntity)_schemeEntity;
-		final Map fields = EasyMap.build("scheme", _scheme.getLong("id"),
+		return EasyMap.build("scheme", _scheme.getLong("id"),
 											"itemType", schemeEntity.getItemType(),
 											"itemId", schemeEntity.getItemId());
-		return fields;
 	}
 	
-	public TimesheetSchemeEntity toTimesheetSchemeEntityObject(GenericValue _gvSchemeEntities)
+	public TimesheetSchemeEntity toTimesheetSchemeEntityObject(GenericValue _gvSchemeEntity)
 	{
 		// The arguments follow the constructor order: id, itemType, itemId, scheme.
-		TimesheetSchemeEntity schemeEntity = new TimesheetSchemeEntity(_gvSchemeEntities.getLong("id"), _gvSchemeEntities.getString("itemType"), 
-																		_gvSchemeEntities.getLong("itemId"), _gvSchemeEntities.getLong("scheme"));
-		return schemeEntity;
+		return new TimesheetSchemeEntity(_gvSchemeEntity.getLong("id"), _gvSchemeEntity.getString("itemType"), 
+																		_gvSchemeEntity.getLong("itemId"), _gvSchemeEntity.getLong("scheme"));
 	}
 
 	public List toTimesheetSchemeEntityObjects(List _schemeEntities)
@@ -144,8 +142,7 @@ public class DefaultTimesheetSchemeManager extends AbstractSchemeManager
 		timesheetConfig.setPeriod(ps.getString("period"));
 		timesheetConfig.setStartDate(ps.getString("startDate"));
 		timesheetConfig.setAggregationCriteria(ps.getString("aggregationCriteria"));
-		SchemeEntity timesheetSchemeEntity = timesheetConfig.getTimesheetSchemeEntity();
-		return createSchemeEntity(_scheme, timesheetSchemeEntity);
+		return createSchemeEntity(_scheme, timesheetConfig.getTimesheetSchemeEntity());
 	}
 
 	public String getDefaultDescriptionKey()
@@ -212,12 +209,7 @@ public class DefaultTimesheetSchemeManager extends AbstractSchemeManager
 	        throws GenericEntityException
 	{
 		// Always a new wrapper around the entity. Its property set is loaded on first access.
-		TimesheetConfig timesheetConfig = null;
-	    if (timesheetConfig == null)
-	    {
-	    	timesheetConfig = new TimesheetConfig(_timesheetSchemeEntity);
-	    }
-	    return timesheetConfig;
+	    return new TimesheetConfig(_timesheetSchemeEntity);
 	}
 
 	public TimesheetSchemeEntity getTimesheetConfigSchemeEntity(GenericValue _scheme)
@@ -246,8 +238,7 @@ public class DefaultTimesheetSchemeManager extends AbstractSchemeManager
 	public List getTimesheetTemplatesSchemeEntities(final GenericValue _scheme)
 		throws GenericEntityException
 	{
-		List schemeEntities = getTimesheetSchemeEntities(_scheme, "timesheetTemplates");
-		return toTimesheetSchemeEntityObjects(schemeEntities);
+		return toTimesheetSchemeEntityObjects(getTimesheetSchemeEntities(_scheme, "timesheetTemplates"));
 	}
 
 	protected List getSchemeEntities(final GenericValue _scheme, final Map _params) throws GenericEntityException

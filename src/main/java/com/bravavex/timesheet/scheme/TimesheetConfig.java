@@ -62,8 +62,7 @@ public class TimesheetConfig
 
 	public String getStartDate()
 	{
-		final String startDate = getConfig().getString("startDate");
-		return startDate;
+		return getConfig().getString("startDate");
 	}
 
 	public void setStartDate(final String _startDate)
@@ -73,8 +72,7 @@ public class TimesheetConfig
 
 	public String getPeriod()
 	{
-		final String period = getConfig().getString("period");
-		return period;
+		return getConfig().getString("period");
 	}
 
 	public void setPeriod(final String _period)

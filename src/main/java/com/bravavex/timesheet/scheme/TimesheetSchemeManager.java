@@ -45,8 +45,8 @@ public interface TimesheetSchemeManager extends SchemeManager {
 	public GenericValue createSchemeEntity(GenericValue scheme,
 			SchemeEntity entity) throws GenericEntityException;
 
-	public GenericValue copySchemeEntity(GenericValue schemeEntity,
-			GenericValue scheme) throws GenericEntityException;
+	public GenericValue copySchemeEntity(GenericValue scheme,
+			GenericValue schemeEntity) throws GenericEntityException;
 
 	public GenericValue getDefaultTimesheetScheme() throws GenericEntityException;
 

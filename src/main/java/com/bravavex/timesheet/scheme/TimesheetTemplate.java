@@ -28,8 +28,7 @@ public class TimesheetTemplate {
 	}
 	
 	public String getStartDate() {
-		String startDate = getConfig().getString(TimesheetSchemeConstants.TIMESHEET_CONFIG_START_DATE);
-		return startDate;
+		return getConfig().getString(TimesheetSchemeConstants.TIMESHEET_CONFIG_START_DATE);
 	}
 	
 	public void setStartDate(String _startDate) {
@@ -37,8 +36,7 @@ public class TimesheetTemplate {
 	}
 
 	public String getPeriod() {
-		String period = getConfig().getString(TimesheetSchemeConstants.TIMESHEET_CONFIG_PERIOD);
-		return period;
+		return getConfig().getString(TimesheetSchemeConstants.TIMESHEET_CONFIG_PERIOD);
 	}
 	
 	public void setPeriod(String _period) {

@@ -62,9 +62,9 @@ public abstract class AbstractTimesheetService implements TimesheetProxyService 
 		SearchResults result = null;
 		
 		// A page size of -1 returns every matching issue rather than one page.
-		PagerFilter PAGER_FILTER = new PagerFilter(-1);
+		PagerFilter pagerFilter = new PagerFilter(-1);
 		try {
-			result = searchProvider.search(_searchRequest.getQuery(), _owner, PAGER_FILTER);
+			result = searchProvider.search(_searchRequest.getQuery(), _owner, pagerFilter);
 		} catch (SearchException e) {
 			e.printStackTrace();
 			// Callers see search failures only as TimesheetException, with the original kept as

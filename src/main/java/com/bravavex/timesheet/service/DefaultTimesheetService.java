@@ -157,9 +157,8 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 	@Override
 	public IssueActionsAndOrOperations getActions(String _issueId)
 	{
-		TimesheetActionsAwareWorklog tsActions = new TimesheetActionsAwareWorklog(authenticationContext,issueManager, workflowManager,
+		return new TimesheetActionsAwareWorklog(authenticationContext,issueManager, workflowManager,
 				_issueId, TimesheetActionsAwareWorklog.NO_WORKLOG_ONLY);
-		return tsActions;
 	}
 
 	/**
@@ -197,34 +196,29 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 	 */
 	public boolean hasCreatedWorklog(Issue _issue) throws TimesheetException
 	{
-		boolean value = hasWorklogInStatus(_issue, "Created");
-		return value;
+		return hasWorklogInStatus(_issue, "Created");
 	}
 
 	public boolean hasToReviewWorklog(Issue _issue) throws TimesheetException
 	{
-		boolean value = hasWorklogInStatus(_issue, "To review");
-		return value;
+		return hasWorklogInStatus(_issue, "To review");
 	}
 
 	public boolean hasToValidateWorklog(Issue _issue) throws TimesheetException
 	{
-		boolean value = hasWorklogInStatus(_issue, "To validate");
-		return value;
+		return hasWorklogInStatus(_issue, "To validate");
 	}
 
 	public boolean hasValidatedWorklog(Issue _issue) throws TimesheetException
 	{
-		boolean value = hasWorklogInStatus(_issue, "Validated");
-		return value;
+		return hasWorklogInStatus(_issue, "Validated");
 	}
 	
 	
 	public boolean hasUnvalidatedWorklog(Issue _issue) throws TimesheetException
 	{
 		// Worklogs without a status are not counted here, unlike in setAllCreatedToValidate.
-		boolean value = hasWorklogInStatus(_issue, (List)null, EasyList.build("Created", "To review", "To validate"));
-		return value;
+		return hasWorklogInStatus(_issue, (List)null, EasyList.build("Created", "To review", "To validate"));
 	}
 
 	public boolean hasWorklogInStatus(Issue _issue, String _status) throws TimesheetException
@@ -234,11 +228,8 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 
 	public boolean hasWorklogInStatus(Issue _issue, List _worklogIds, List _statuses) throws TimesheetException
 	{
-		boolean hasWorklogInStatus = false;
 		List filteringExprs = getTimesheetFilteringExpr(_issue, _worklogIds, _statuses);
-		List timesheetWorklogs = getTimesheetWorklogs(filteringExprs);
-		hasWorklogInStatus = timesheetWorklogs.size() > 0;
-		return hasWorklogInStatus;
+		return getTimesheetWorklogs(filteringExprs).size() > 0;
 	}
 
 	/**
@@ -394,8 +385,7 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 			User approver = ComponentManager.getInstance().getJiraAuthenticationContext().getUser();
 			filteringExprs.addAll(getApprovableFilteringExpr(approver));
 		}
-		List timesheetWorklogs = getTimesheetWorklogs(filteringExprs);
-		return timesheetWorklogs;
+		return getTimesheetWorklogs(filteringExprs);
 	}
 
 	/**
@@ -652,20 +642,17 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 	
 	protected List getWorklogs(List _filteringExprs) throws TimesheetException
 	{
-		List worklogActions = null;
 		// A null filter list is rejected rather than read as "no filter", which would load every
 		// worklog.
 		if (_filteringExprs != null)
 		{
 			GenericDelegator delegator = CoreFactory.getGenericDelegator();
-			List filteringExprs = (List) _filteringExprs;
 			List orderingFields = new ArrayList();
 			try
 			{
 				// Worklogs are ordered by issue, then by creation, both descending.
 				orderingFields.addAll(UtilMisc.toList("issue DESC", "create DESC"));
-				worklogActions = delegator.findByAnd("ViewTimesheetWorklogs", filteringExprs, orderingFields);
-				return worklogActions;
+				return delegator.findByAnd("ViewTimesheetWorklogs", _filteringExprs, orderingFields);
 			}
 			catch (Exception e)
 			{
@@ -713,34 +700,32 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 	
 	public Timesheet getTimesheet(Calendar _initialDate, User _owner, long _periodIdx, TimesheetConfig _timesheetConfig) throws TimesheetException
 	{
-		Timesheet timesheet = null;
-		
 		String startPeriod = _timesheetConfig.getStartDate();
 		String delayPeriod = _timesheetConfig.getPeriod();
 		final String aggregationCriteria=_timesheetConfig.getAggregationCriteria();
 		
-		Calendar clcStartDate = RelativeDatetools.parseRelativeDate(startPeriod, _initialDate);
+		Calendar calculatedStartDate = RelativeDatetools.parseRelativeDate(startPeriod, _initialDate);
 		
-		String clcDelayPeriod=null;
+		String calculatedDelayPeriod=null;
 		// A negative index walks backwards: every "+" in the period is turned into "-". With
 		// _periodIdx = -2 the start is moved back twice by the reversed period, and with 3 it is
 		// moved forward three times. With 0 the start is just the configured start relative to the
 		// initial date.
 		if (_periodIdx < 0) // sens passé
 		{
-			clcDelayPeriod = delayPeriod.replace("+", "-");
+			calculatedDelayPeriod = delayPeriod.replace("+", "-");
 		}
 		else
 		// sens futur
 		{
-			clcDelayPeriod = delayPeriod;
+			calculatedDelayPeriod = delayPeriod;
 		}
 
 		for (int i = 0; i < Math.abs(_periodIdx); i++) {
-			clcStartDate = RelativeDatetools.parseRelativeDate(clcDelayPeriod, clcStartDate);
+			calculatedStartDate = RelativeDatetools.parseRelativeDate(calculatedDelayPeriod, calculatedStartDate);
 		}
 
-		final Calendar timesheetStartDate = clcStartDate;
+		final Calendar timesheetStartDate = calculatedStartDate;
 		// The end is always the start plus the forward period, whatever the sign of the index, so
 		// backward and forward timesheets span the same length.
 		final Calendar timesheetEndDate = RelativeDatetools.parseRelativeDate(delayPeriod, timesheetStartDate);
@@ -773,8 +758,7 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 			}
 			
 		};
-		timesheet = findTimesheet(searchedTimesheet);
-		return timesheet;
+		return findTimesheet(searchedTimesheet);
 	}
 
 	public Timesheet findTimesheet(Timesheet _searchedTimesheet) throws TimesheetException

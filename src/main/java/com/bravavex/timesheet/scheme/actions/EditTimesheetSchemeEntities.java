@@ -14,7 +14,7 @@ public class EditTimesheetSchemeEntities extends SchemeTimesheetAwareAction {
 	
 	private static final long serialVersionUID = 1L;
 
-	private TimesheetSchemeEntity timesheetConfigShemeEntity;
+	private TimesheetSchemeEntity timesheetConfigSchemeEntity;
 
 	private String startDate;
 

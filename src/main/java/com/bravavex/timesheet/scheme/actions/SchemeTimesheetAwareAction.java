@@ -24,7 +24,7 @@ public abstract class SchemeTimesheetAwareAction
     
     private final JIRAVersionHelper jiraVersionHelper;
     
-    private TimesheetSchemeEntity timesheetConfigShemeEntity;
+    private TimesheetSchemeEntity timesheetConfigSchemeEntity;
     
     private TimesheetConfig timesheetConfig;
     
@@ -60,26 +60,26 @@ public abstract class SchemeTimesheetAwareAction
 				.getComponentInstanceOfType(TimesheetSchemeManager.class);
 	}
 	
-	protected TimesheetSchemeEntity getTimesheetConfigShemeEntity() 
+	protected TimesheetSchemeEntity getTimesheetConfigSchemeEntity() 
 	throws GenericEntityException {
-		if (timesheetConfigShemeEntity == null) {
+		if (timesheetConfigSchemeEntity == null) {
 			TimesheetSchemeManager timesheetSchemeManager =
 	            (TimesheetSchemeManager)getSchemeManager();
 			
-			timesheetConfigShemeEntity = 
+			timesheetConfigSchemeEntity = 
 				timesheetSchemeManager.getTimesheetConfigSchemeEntity(
 					getScheme()
 			); 
 		}
 		
-		return timesheetConfigShemeEntity;		
+		return timesheetConfigSchemeEntity;		
 	}
 	
 	public TimesheetConfig getTimesheetConfig() 
 	throws GenericEntityException {
 		if (timesheetConfig == null) {
 			timesheetConfig = 
-				new TimesheetConfig(getTimesheetConfigShemeEntity());
+				new TimesheetConfig(getTimesheetConfigSchemeEntity());
 		}
 		
 		return timesheetConfig;		

@@ -51,10 +51,8 @@ public class ViewSchemes extends AbstractViewSchemes implements I18nTimesheetSch
 	}
 
 	public SchemeManager getSchemeManager() {
-		TimesheetSchemeManager timesheetSchemeManager =
-			(TimesheetSchemeManager) 
+		return (TimesheetSchemeManager) 
 			ComponentManager.getComponentInstanceOfType(TimesheetSchemeManager.class);
-		return timesheetSchemeManager;
 	}
 
 	public String getRedirectURL() {
@@ -66,13 +64,11 @@ public class ViewSchemes extends AbstractViewSchemes implements I18nTimesheetSch
 	}
 
 	public boolean isTimesheetManagementConfigured() {
-		boolean isTimesheetManagementConfigured = timesheetManager.isTimesheetManagementConfigured();
-		return isTimesheetManagementConfigured;
+		return timesheetManager.isTimesheetManagementConfigured();
 	}
 
 	public boolean isTimesheetManagementActivated() {
-		boolean isTimesheetManagementActivated = timesheetManager.isTimesheetManagementActivated();
-		return isTimesheetManagementActivated;
+		return timesheetManager.isTimesheetManagementActivated();
 	}
 	
 	public String execute() throws Exception {

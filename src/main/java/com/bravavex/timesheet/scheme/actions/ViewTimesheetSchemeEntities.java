@@ -7,7 +7,7 @@ import java.util.List;
 public class ViewTimesheetSchemeEntities extends com.bravavex.timesheet.scheme.actions.SchemeTimesheetAwareAction {
 
 	private static final long serialVersionUID = 1L;
-	private List timesheetTemplatesShemeEntities;
+	private List timesheetTemplatesSchemeEntities;
 	private List timesheetTemplates;
 
 	/**
