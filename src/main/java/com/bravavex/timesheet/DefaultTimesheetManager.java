@@ -166,10 +166,9 @@ public class DefaultTimesheetManager extends AbstractTimesheetManager implements
 	            Iterator itWorklogs = worklogs.iterator();
 	            while (itWorklogs.hasNext()) {
 	            	GenericValue worklogAction = (GenericValue) itWorklogs.next();
-	            	ExtendedWorklog xWL = worklogService.convertToExtendedWorklog(worklogAction);
-	            	xWL.getId();
+	            	ExtendedWorklog extendedWorklog = worklogService.convertToExtendedWorklog(worklogAction);
 	            	// The worklog keeps its current status when it is linked.
-	            	worklogService.linkWorklogToTimesheet(xWL.getId(), ts.getIssue().getId(), xWL.getWorklogStatus());
+	            	worklogService.linkWorklogToTimesheet(extendedWorklog.getId(), ts.getIssue().getId(), extendedWorklog.getWorklogStatus());
 	            }
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -94,7 +94,7 @@ public class TimesheetBuilder {
      */
     protected SimpleDateFormat sdf_EEEd = new SimpleDateFormat("EEE d");
     protected SimpleDateFormat sdf_d = new SimpleDateFormat("d");
-    protected DefaultIssueBeanHelper ibh = DefaultIssueBeanHelper.getInstance();
+    protected DefaultIssueBeanHelper issueBeanHelper = DefaultIssueBeanHelper.getInstance();
     protected int rowIdx = 0;
     protected String rowId = "";
     protected JSONObject extra;
@@ -260,10 +260,10 @@ public class TimesheetBuilder {
                                       List _issueWorklogs) throws Exception {
         Iterator iter = _issueWorklogs.iterator();
         while (iter.hasNext()) {
-            ExtendedWorklog xWl = (ExtendedWorklog)iter.next();
+            ExtendedWorklog extendedWorklog = (ExtendedWorklog)iter.next();
             // Each worklog is keyed by its id when added to the group tree. Every list element
             // must be an ExtendedWorklog or the cast fails.
-            AMappable m = new AMappable(xWl) {
+            AMappable m = new AMappable(extendedWorklog) {
                 public Object getKey() {
                     return ((ExtendedWorklog)object).getId();
                 }
@@ -471,7 +471,7 @@ public class TimesheetBuilder {
      */
     private List getStatusActions(String _statusName) throws JSONException {
 
-        // build the appropriate workflowTansitionUtil
+        // build the appropriate workflowTransitionUtil
         // w/ the current issue
         // w/ the current additionalInput for this action
         // => only those actions will be displayed
@@ -608,7 +608,6 @@ public class TimesheetBuilder {
      */
     private void addActionHeaders(JSONArray _jsonArray) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject = new JSONObject();
         jsonObject.put("display", "Total");
         jsonObject.put("name", "total");
         jsonObject.put("align", "right");
@@ -825,7 +824,6 @@ public class TimesheetBuilder {
              iterator.hasNext();) {
             String status = (String)iterator.next();
             JSONObject statuses = new JSONObject();
-            _we.getWorklogIdsByStatus(status);
             // The index is the status's position in getStatusIcons, in insertion order: Created 0,
             // To validate 1, To review 2, Validated 3. A status not in that map gets -1.
             String iconIdx = String.valueOf(getStatusIcons().indexOf(status));

@@ -478,7 +478,6 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 	
 	public Collection getOwnedTimesheetIds(Timesheet _timesheetCriteria, boolean _showValidated) throws TimesheetException
 	{
-		ComponentManager.getInstance().getJiraAuthenticationContext().getUser();
 		List filteringExprs = getTimesheetFilteringExpr(_timesheetCriteria, _showValidated);
 		return getFilteredTimesheetIds(filteringExprs);
 	}
@@ -554,7 +553,6 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 					fieldsToSelect, UtilMisc.toList("timesheetDueDate ASC"), findOptions);
 
 			GenericValue gv = ei.next();
-			User worklogAuthor=null;
 			// next() returns null once the rows are used up. Rows with a null timesheetId come
 			// from worklogs not linked to any timesheet and are skipped.
 			while (gv != null) {
@@ -801,14 +799,9 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 		Timesheet createdTimesheet=null;
 
 		try {
-			customFieldManager.getCustomFieldObjectByName("Timesheet Aggregation");
-			
 			Long projectId = ParameterUtils.getLongParam(_queryParams, "projectId");
 
 			Timesheet timesheet = (Timesheet) _queryParams.get("timesheet");
-
-			ParameterUtils.getStringParam(_queryParams, "startDateId");
-			ParameterUtils.getStringParam(_queryParams, "endDateId");
 
 			// Issue Summary
 			I18nBean i18nBean=getI18nBean(timesheet.getOwner());
@@ -953,7 +946,6 @@ public class DefaultTimesheetService extends AbstractTimesheetService {
 		if (issueType == null)
 		{
 			GenericValue gvConstant = constantsManager.getConstantByName("IssueType", "Timesheet");
-			gvConstant.getString("id");
 			issueType = constantsManager.getIssueTypeObject(gvConstant.getString("id"));
 		}
 		return issueType;
